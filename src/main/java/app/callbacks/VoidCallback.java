@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Single-method callback with no arguments and no result.
+ */
+public interface VoidCallback {
+    void execute();
+}

@@ -1,0 +1,276 @@
+package app.ui.settings;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.mahabayachumbanifull.app.R;
+import com.mopub.mobileads.MoPubView;
+
+import d.b.k.l_2;
+
+import e.c.b.b.a.f_2;
+import e.c.d.n.g_2;
+
+import feed.reader.app.ui.activities.BaseActivity;
+
+import app.ads.DisplayUtils;
+
+import app.core.AdmobBannerLoader;
+
+/**
+ * Base for detail screens that pick one bottom banner network from remote config: MoPub first,
+ * then Facebook, else AdMob.
+ */
+public abstract class BannerAdActivity extends BaseActivity {
+
+    public AdView adView;
+    public RelativeLayout bannerLayout;
+    public d.b.k.a actionBar;
+    public f_2 adMobView;
+    public MoPubView mopubView;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Subclasses returning zero or less skip layout, toolbar and banner setup entirely.
+        if (getLayoutResId() > 0) {
+            setContentView(getLayoutResId());
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            if (toolbar != null) {
+                a(toolbar);
+            }
+            actionBar = o();
+            if (actionBar != null) {
+                actionBar.c(true);
+                actionBar.e(true);
+            }
+            try {
+                boolean showBanners;
+                try {
+                    showBanners = g_2.b().a("show_banner_ads_entry_detail");
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    // If the flag cannot be read, banners default to shown, while each network
+                    // flag below defaults to off.
+                    showBanners = true;
+                }
+                if (showBanners) {
+                    boolean enabled;
+                    try {
+                        enabled = g_2.b().a("show_mopub_banner_ad_entry_detail");
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                        enabled = false;
+                    }
+                    String facebookPlacementId;
+                    String str;
+                    if (enabled) {
+                        mopubView = new MoPubView(this);
+                        MoPubView moPubView = mopubView;
+                        try {
+                            facebookPlacementId = g_2.b().c("mopub_banner_id_entry_detail");
+                            // A blank configured id is normalised to an empty string before use.
+                            if (TextUtils.isEmpty(facebookPlacementId.trim())) {
+                                facebookPlacementId = "";
+                            }
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                            facebookPlacementId = "";
+                        }
+                        // The local name is kept as-is; this is the MoPub ad unit id.
+                        moPubView.setAdUnitId(facebookPlacementId);
+                        mopubView.setKeywords(null);
+                        mopubView.setUserDataKeywords(null);
+                        mopubView.loadAd();
+                        bannerLayout = findViewById(R.id.bannerLayoutBottom);
+                        if (bannerLayout != null) {
+                            bannerLayout.addView(mopubView);
+                        }
+                    } else {
+                        try {
+                            enabled = g_2.b().a("show_facebook_banner_ad_entry_detail");
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                            enabled = false;
+                        }
+                        if (enabled) {
+                            try {
+                                facebookPlacementId = g_2.b().c("facebook_banner_id_entry_detail");
+                                if (TextUtils.isEmpty(facebookPlacementId.trim())) {
+                                    facebookPlacementId = "";
+                                }
+                            } catch (Exception e6) {
+                                e6.printStackTrace();
+                                facebookPlacementId = "";
+                            }
+                            // A large screen gets the 90-high banner, otherwise the 50-high one.
+                            AdSize adSize = DisplayUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
+                            adView = new AdView(this, facebookPlacementId, adSize);
+                            adView.loadAd();
+                            bannerLayout = findViewById(R.id.bannerLayoutBottom);
+                            if (bannerLayout != null) {
+                                bannerLayout.addView(adView);
+                            }
+                        } else {
+                            adMobView = new f_2(this);
+                            f_2 adView = this.adMobView;
+                            try {
+                                str = g_2.b().c("admob_banner_id_entry_detail");
+                                if (TextUtils.isEmpty(str.trim())) {
+                                    // AdMob is the fallback network, so a blank or unreadable id
+                                    // still yields a placeholder id rather than an empty one.
+                                    str = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+                                }
+                            } catch (Exception e7) {
+                                e7.printStackTrace();
+                                str = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+                            }
+                            AdmobBannerLoader.loadBanner(this, adView, str);
+                        }
+                    }
+                }
+            } catch (Exception e8) {
+                // banner setup failures are ignored
+            }
+        }
+    }
+
+    public abstract int getLayoutResId();
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            getMenuInflater().inflate(R.menu.menu_entry_detail, menu);
+        } catch (Exception e2) {
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Each network is released in its own try so one failing teardown does not block the rest.
+        try {
+            if (adMobView != null) {
+                adMobView.a();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
+            if (adView != null) {
+                adView.destroy();
+                adView = null;
+            }
+            if (bannerLayout != null) {
+                bannerLayout.removeAllViews();
+            }
+        } catch (Exception e3) {
+        }
+        // The MoPub view is destroyed only after super.onDestroy, unlike the other banners.
+        super.onDestroy();
+        try {
+            if (mopubView != null) {
+                mopubView.destroy();
+                mopubView = null;
+            }
+        } catch (Exception e4) {
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.menu_font_size) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        String string;
+        try {
+            // The stored value is an index into the font size titles; "2" is the default
+            // selection.
+            string = PreferenceManager.getDefaultSharedPreferences(this).getString("entry_detail_font_size", "2");
+        } catch (Exception e2) {
+            string = "2";
+            e2.printStackTrace();
+        }
+        // A non-numeric stored value throws here, since parsing is outside the try.
+        final int parseInt = Integer.parseInt(string);
+        l_2.a builder = new l_2.a(this);
+        builder.a(R.string.pref_title_item_font_size);
+        builder.a(getResources().getStringArray(R.array.pref_font_size_titles), parseInt, (dialog, which) -> {
+            // Choosing the current size just closes the dialog without writing the preference.
+            if (parseInt == which) {
+                dialog.cancel();
+                return;
+            }
+            String value = String.valueOf(which);
+            try {
+                // The index is stored as a string so it matches the string default read above.
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("entry_detail_font_size", value).apply();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            dialog.dismiss();
+        });
+        builder.b();
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            if (adMobView != null) {
+                adMobView.b();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem findItem = menu.findItem(R.id.menu_font_size);
+        if (findItem != null) {
+            DisplayUtils.styleMenuItem(this, findItem);
+        }
+        findItem = menu.findItem(R.id.menu_share);
+        if (findItem != null) {
+            DisplayUtils.styleMenuItem(this, findItem);
+        }
+        findItem = menu.findItem(R.id.menu_open_in_browser);
+        if (findItem != null) {
+            DisplayUtils.styleMenuItem(this, findItem);
+            // Open in browser is styled but always hidden on these screens.
+            findItem.setVisible(false);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (adMobView != null) {
+                adMobView.c();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(Toolbar toolbar) {
+        try {
+            n().a(toolbar);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 
-import l.a.a.c;
+import timber.log.Timber;
 
 /**
  * Small listener that shows the container and keeps the screen on only while no ad could be loaded.
@@ -28,7 +28,7 @@ public final class KeepScreenAdListener extends AdListener {
             container.setKeepScreenOn(false);
         } catch (Exception e) {
             // Errors are only logged, so a failing view never reaches the ad SDK.
-            c.b("onAdLoaded() error= %s", e.getMessage());
+            Timber.e("onAdLoaded() error= %s", e.getMessage());
         }
     }
 
@@ -40,7 +40,7 @@ public final class KeepScreenAdListener extends AdListener {
             // failed.
             container.setKeepScreenOn(true);
         } catch (Exception e) {
-            c.b("onAdFailedToLoad() error= %s", e.getMessage());
+            Timber.e("onAdFailedToLoad() error= %s", e.getMessage());
         }
     }
 }

@@ -10,13 +10,6 @@ public class AdsInitListener implements AudienceNetworkAds.InitListener {
 
 
         // Log the initialization result under the FBAudienceNetwork tag
-        Timber.Tree[] forest = Timber.b;
-        // Every planted tree gets the tag for this one message, so the result is logged under
-        // FBAudienceNetwork.
-        for (Timber.Tree tree: forest) {
-            tree.explicitTag.set("FBAudienceNetwork");
-        }
-
-        Timber.c.a(initResult.getMessage());
+        Timber.tag("FBAudienceNetwork").d(initResult.getMessage());
     }
 }

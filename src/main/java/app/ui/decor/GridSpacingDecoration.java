@@ -11,7 +11,7 @@ import com.mahabayachumbanifull.app.R;
  * Adds grid spacing. Header views get only bottom spacing, and the dummy header uses the default
  * offsets.
  */
-public class GridSpacingDecoration extends RecyclerView.m {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
 
     public int spanCount;
@@ -31,12 +31,12 @@ public class GridSpacingDecoration extends RecyclerView.m {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int id = view.getId();
         if (id == R.id.dummy_header_view) {
 
-            super.a(outRect, view, parent, state);
+            super.getItemOffsets(outRect, view, parent, state);
         } else if (id == R.id.header_view_container || id == R.id.hidden_header_view) {
 
             outRect.bottom = bottomSpacing;
@@ -44,7 +44,7 @@ public class GridSpacingDecoration extends RecyclerView.m {
         } else {
 
 
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // The column assumes every item spans one cell, counting from adapter position 0.
             // Header rows at low positions shift the column of items after them.
             int column = position % spanCount;

@@ -1,0 +1,8 @@
+package app.theme;
+
+/**
+ * The app's colour themes.
+ */
+public enum ColorTheme {
+    BLUE
+}

@@ -47,7 +47,7 @@ public class FeedViewModel extends AndroidViewModel {
         feedRepository = ((MyApplication) application).getFeedRepository();
         feedData = new MediatorLiveData<PagedList<Entry>>();
         // Starts with a null value so observers receive a value before any query has run.
-        feedData.b(null);
+        feedData.postValue(null);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FeedViewModel extends AndroidViewModel {
                         catOrFeedId, isCategory, isSearching, query);
                 // Each call adds another source without removing earlier ones, so earlier queries
                 // may still push values.
-                feedData.addSource(feeds, feedData::a);
+                new AppExecutors.MainThreadExecutor().execute(() -> feedData.addSource(feeds, feedData::setValue));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,8 +147,8 @@ public class FeedViewModel extends AndroidViewModel {
             inputDataMap.put("is_refresh_all", true);
             inputDataMap.put("is_search", false);
 
-            Data inputData = new Data(inputDataMap);
-            Data.a(inputData);
+            Data inputData = new Data.Builder().putAll(inputDataMap).build();
+            Data.toByteArray(inputData);
 
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FeedSyncWorker.class)
                     .setInputData(inputData)
@@ -156,9 +156,9 @@ public class FeedViewModel extends AndroidViewModel {
                     .build();
 
             // REPLACE cancels unfinished work under the same name before queuing this request.
-            WorkManagerImpl.getInstance(context).a("feed_refresh_work_name",
+            WorkManagerImpl.getInstance(context).beginUniqueWork("feed_refresh_work_name",
                     ExistingWorkPolicy.REPLACE,
-                    request).a();
+                    request).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class FeedViewModel extends AndroidViewModel {
      * Looks up work info by the string passed, which is used here as a tag or name.
      */
     public LiveData<List<WorkInfo>> searchFeeds(String query) {
-        return workManager.a(query);
+        return workManager.getWorkInfosByTagLiveData(query);
     }
 
     /**
@@ -196,8 +196,8 @@ public class FeedViewModel extends AndroidViewModel {
             inputDataMap.put("is_refresh_all", false);
             inputDataMap.put("is_search", false);
 
-            Data inputData = new Data(inputDataMap);
-            Data.a(inputData);
+            Data inputData = new Data.Builder().putAll(inputDataMap).build();
+            Data.toByteArray(inputData);
 
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FeedSyncWorker.class)
                     .setInputData(inputData).addTag("tag_feed_refresh_work" + catFeedId)
@@ -205,9 +205,9 @@ public class FeedViewModel extends AndroidViewModel {
 
             // The name includes the id, so refreshes for different ids run independently while a
             // repeat for the same id replaces the pending one.
-            WorkManagerImpl.getInstance(context).a("feed_refresh_work_name" + catFeedId,
+            WorkManagerImpl.getInstance(context).beginUniqueWork("feed_refresh_work_name" + catFeedId,
                     ExistingWorkPolicy.REPLACE,
-                    request).a();
+                    request).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,8 +224,8 @@ public class FeedViewModel extends AndroidViewModel {
             inputDataMap.put("is_search", true);
             inputDataMap.put("search_query", searchString);
 
-            Data inputData = new Data(inputDataMap);
-            Data.a(inputData);
+            Data inputData = new Data.Builder().putAll(inputDataMap).build();
+            Data.toByteArray(inputData);
 
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FeedSyncWorker.class)
                     .setInputData(inputData).addTag("tag_feed_search_work" + subsFeedId)
@@ -233,9 +233,9 @@ public class FeedViewModel extends AndroidViewModel {
 
             // The name includes the feed id, so a new search on the same feed replaces the pending
             // search.
-            WorkManagerImpl.getInstance(context).a("feed_search_work_name" + subsFeedId,
+            WorkManagerImpl.getInstance(context).beginUniqueWork("feed_search_work_name" + subsFeedId,
                     ExistingWorkPolicy.REPLACE,
-                    request).a();
+                    request).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,9 +2,9 @@ package app.sync;
 
 import feed.reader.app.service.FeedSyncWorker;
 
-import app.core.FeedRepository;
+import app.data.FeedRepository;
 
-import app.core.request.SyncRequest;
+import app.data.model.SyncRequest;
 
 import java.io.IOException;
 

@@ -1,0 +1,37 @@
+package app.core;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/**
+ * Settings read from Remote Config.
+ */
+public final class AppConfig {
+
+    private AppConfig() {
+    }
+
+    public static FirebaseRemoteConfig config() {
+        return FirebaseRemoteConfig.getInstance();
+    }
+
+    /** Default feeds in the form of assets/default_feeds.json; empty means the asset is used. */
+    public static String getDefaultFeedsJson() {
+        return config().getString("default_feeds_json");
+    }
+
+    public static String getDefaultTitle() {
+        return config().getString("default_title");
+    }
+
+    public static String getNativeAdUnitId() {
+        return config().getString("mopub_native_id_entry_list");
+    }
+
+    public static boolean useMopubInterstitial() {
+        return config().getBoolean("show_mopub_interstitial_entry_list");
+    }
+
+    public static boolean useFacebookInterstitial() {
+        return config().getBoolean("show_fb_interstitial_entry_list");
+    }
+}

@@ -1,0 +1,20 @@
+package app.data;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+import app.data.dao.EntryDao;
+import app.data.dao.FeedDao;
+import app.data.model.CategoryEntry;
+import app.data.model.Entry;
+import app.data.model.SyncRequest;
+import app.data.model.VideoTypeEntry;
+
+@Database(entities = {Entry.class, SyncRequest.class, CategoryEntry.class, VideoTypeEntry.class},
+        version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+
+    public abstract EntryDao entryDao();
+
+    public abstract FeedDao feedDao();
+}

@@ -11,12 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mahabayachumbanifull.app.R;
 
-import app.core.ads.AdmobBannerLoader;
+import app.data.AdmobBannerLoader;
 
 /**
  * Shows app rating dialog
@@ -124,14 +123,12 @@ public class AppRater {
 							}
 						});
 					}
-					builder.a.z = view;
-					builder.a.y = 0;
-					builder.a.E = false;
+					builder.setView(view);
 				}
 
-				builder.a.f = context.getString(R.string.apprater_rate_this_app);
+				builder.setTitle(context.getString(R.string.apprater_rate_this_app));
 
-				builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -139,13 +136,11 @@ public class AppRater {
 					}
 				});
 
-				AlertController.b params = builder.a;
-				params.o = params.a.getText(R.string.apprater_not_now);
 				// The "not now" button only closes the dialog and records nothing, so the dialog
 				// can show again on a later launch.
-				builder.a.q = DismissListener.instance;
+				builder.setNeutralButton(R.string.apprater_not_now, DismissListener.instance);
 
-				builder.a(R.string.apprater_no_thanks, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.apprater_no_thanks, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -163,7 +158,7 @@ public class AppRater {
 					}
 				});
 
-				dialog = builder.a();
+				dialog = builder.create();
 
 				if (dialog != null){
 					dialog.show();

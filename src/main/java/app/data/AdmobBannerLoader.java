@@ -1,10 +1,20 @@
 package app.data;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mahabayachumbanifull.app.R;
 
 import feed.reader.app.MyApplication;
+
+import app.ads.ActivityAdListener;
+import app.ads.ViewVisibilityAdListener;
 
 import app.data.model.CategoryEntry;
 import app.data.model.SyncRequest;
@@ -147,5 +157,24 @@ public final class AdmobBannerLoader {
             types.add(type);
         }
         return types;
+    }
+
+    /** Puts the AdMob banner in the activity's bottom banner layout and loads it. */
+    public static void loadBanner(Activity activity, AdView adView, String adUnitId) {
+        ViewGroup container = activity.findViewById(R.id.bannerLayoutBottom);
+        adView.setAdUnitId(adUnitId);
+        if (container != null) {
+            container.addView(adView);
+            adView.setAdListener(new ViewVisibilityAdListener(container));
+        }
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Loads the interstitial; when finishOnClose is set, closing it finishes the activity. */
+    public static void loadInterstitial(Activity activity, InterstitialAd interstitialAd, String adUnitId,
+                                        boolean finishOnClose) {
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new ActivityAdListener(finishOnClose, activity));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

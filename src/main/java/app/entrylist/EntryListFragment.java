@@ -23,13 +23,15 @@ import com.mahabayachumbanifull.app.R;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.RequestParameters;
 
-import d.b.k.l_2;
-import d.d0.p;
-import d.o.c0;
-import d.o.u;
-import d.u.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.work.WorkInfo;
 
-import e.c.d.n.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.ui.activities.MainActivity;
@@ -53,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class EntryListFragment extends Fragment implements
-        SwipeRefreshLayout.h_2,
+        SwipeRefreshLayout.OnRefreshListener,
         EntryListAdapter.EntryAdapterListener {
 
     public RecyclerEmptyErrorView entryList;
@@ -87,7 +89,7 @@ public class EntryListFragment extends Fragment implements
 
                 // Reacts only while the fragment passes M() and neither flag A nor m is set; any
                 // other preference key, including a matching one seen while detached, is ignored.
-                if (M() && !A && !m && Arrays.asList(prefKeys).indexOf(key) != -1) {
+                if (isAdded() && !isDetached() && !isRemoving() && Arrays.asList(prefKeys).indexOf(key) != -1) {
                     if ("toolbar_clicked".equals(key)) {
                         scrollToPosition(0, false);
                     }
@@ -95,14 +97,14 @@ public class EntryListFragment extends Fragment implements
             };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Saved state wins over the creation arguments, so a restored fragment keeps the position,
         // id and search query it had rather than those it was created with.
@@ -116,11 +118,11 @@ public class EntryListFragment extends Fragment implements
             // preferences in a(Bundle), so this value is only kept until then.
             searchQuery = savedInstanceState.getString("search_query");
 
-        } else if (g_4 != null) {
+        } else if (getArguments() != null) {
 
-            position = g_4.getInt("position");
-            feedId = g_4.getInt("id");
-            isCategory = g_4.getBoolean("is_category");
+            position = getArguments().getInt("position");
+            feedId = getArguments().getInt("id");
+            isCategory = getArguments().getBoolean("is_category");
         }
 
         View view = inflater.inflate(R.layout.fragment_entry_list, container, false);
@@ -132,8 +134,8 @@ public class EntryListFragment extends Fragment implements
 
         if (swipeRefresh != null) {
 
-            swipeRefresh.setColorSchemeResources(DisplayUtils.getColorRes(j(), true));
-            swipeRefresh.setProgressBackgroundColorSchemeResource(DisplayUtils.getColorRes(j(), false));
+            swipeRefresh.setColorSchemeResources(DisplayUtils.getColorRes(getActivity(), true));
+            swipeRefresh.setProgressBackgroundColorSchemeResource(DisplayUtils.getColorRes(getActivity(), false));
             swipeRefresh.setOnRefreshListener(this);
         }
 
@@ -141,7 +143,7 @@ public class EntryListFragment extends Fragment implements
         // or double gets the large layout.
         int layoutRes = R.layout.list_item_entry_large;
 
-        String type = AdmobBannerLoader.getLayoutType(j());
+        String type = AdmobBannerLoader.getLayoutType(getActivity());
 
         if ("layout_type_list".equals(type)) {
 
@@ -152,15 +154,15 @@ public class EntryListFragment extends Fragment implements
             layoutRes = R.layout.list_item_entry_compact_media;
         }
 
-        adapter = new EntryListAdapter(j(), layoutRes, this);
+        adapter = new EntryListAdapter(getActivity(), layoutRes, this);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        String fbNativeId = c(R.string.fbnative);
+        String fbNativeId = getString(R.string.fbnative);
 
         // Several fields are set twice; rowsPerAd ends as 5, since the later assignment overrides
         // the earlier 10.
@@ -176,7 +178,7 @@ public class EntryListFragment extends Fragment implements
 
         AdAdapter adAdapter = new AdAdapter(builder, null);
 
-        String type = AdmobBannerLoader.getLayoutType(j());
+        String type = AdmobBannerLoader.getLayoutType(getActivity());
 
         // Column count must match the row layout picked in the view-creation method, because both
         // read the same layout type.
@@ -185,20 +187,20 @@ public class EntryListFragment extends Fragment implements
                 : R.integer.num_entry_columns_large;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                j(),
-                C().getInteger(columnsRes));
+                getActivity(),
+                getResources().getInteger(columnsRes));
 
         entryList.setLayoutManager(gridLayoutManager);
 
         // The spacing decoration is given the same column count as the layout manager so its edge
         // spacing lines up with the grid.
-        entryList.a(new GridSpacingDecoration(
-                C().getInteger(columnsRes),
-                C().getDimensionPixelSize(R.dimen.entry_card_side_padding),
-                C().getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding),
+        entryList.addItemDecoration(new GridSpacingDecoration(
+                getResources().getInteger(columnsRes),
+                getResources().getDimensionPixelSize(R.dimen.entry_card_side_padding),
+                getResources().getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding),
                 true));
 
-        entryList.setItemAnimator(new j_2());
+        entryList.setItemAnimator(new DefaultItemAnimator());
 
         // The ad adapter wraps the entry adapter, so adapter positions in the list include ad
         // rows.
@@ -208,29 +210,29 @@ public class EntryListFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view model must exist before init and refresh below, because refresh(true) does
         // nothing when it is null.
-        viewModel = new c0(this).a(FeedViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FeedViewModel.class);
 
         boolean isSearch = false;
         try {
-            isSearch = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("is_search", false);
+            isSearch = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_search", false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         String query;
         try {
-            query = PreferenceManager.getDefaultSharedPreferences(j()).getString("search_query", "");
+            query = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("search_query", "");
         } catch (Exception ex) {
             ex.printStackTrace();
             query = "";
         }
 
-        this.viewModel.init(j(),
+        this.viewModel.loadPagedFeeds(getActivity(),
                 this.position,
                 this.feedId,
                 this.isCategory,
@@ -241,7 +243,7 @@ public class EntryListFragment extends Fragment implements
         // stored one, replacing any value restored from the bundle.
         String savedQuery = "";
         try {
-            savedQuery = PreferenceManager.getDefaultSharedPreferences(j()).getString("search_query", "");
+            savedQuery = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("search_query", "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -251,7 +253,7 @@ public class EntryListFragment extends Fragment implements
         // Observers are attached 150 ms later rather than at once; anything needing entries must
         // not assume they arrive before this delay.
         new Handler().postDelayed(() -> {
-            viewModel.getEntries().a(
+            viewModel.getFeedData().observe(
                     this,
                     feeds -> {
 
@@ -267,14 +269,14 @@ public class EntryListFragment extends Fragment implements
                     });
 
             // Work tag is per feed id, so refreshes of other feeds do not drive this indicator.
-            viewModel.getWorkInfos("tag_feed_refresh_work" + this.feedId)
-                    .a(this, value -> {
+            viewModel.searchFeeds("tag_feed_refresh_work" + this.feedId)
+                    .observe(this, value -> {
 
                         if (value != null && !value.isEmpty()) {
 
                             // Only the first work info is inspected; while it is not in a final
                             // state the spinner stays on and entries are not reloaded.
-                            boolean isLastWorkFinalState = value.get(0).b.f();
+                            boolean isLastWorkFinalState = value.get(0).getState().isFinished();
 
                             if (!isLastWorkFinalState) {
 
@@ -282,11 +284,11 @@ public class EntryListFragment extends Fragment implements
                                 return;
                             }
 
-                            this.viewModel.reloadEntries(this.feedId, this.isCategory);
+                            this.viewModel.loadPagedFeeds(getActivity(), this.position, this.feedId, this.isCategory, false, "");
 
                             // Marks this id as refreshed so refresh(true) skips the automatic
                             // refresh of the all-items list next time.
-                            AdmobBannerLoader.setCategoryRefreshed(j(), this.feedId, true);
+                            AdmobBannerLoader.setCategoryRefreshed(getActivity(), this.feedId, true);
 
                             // Scrolls to the top and stops the spinner one second after reload,
                             // leaving the reloaded list time to be diffed in.
@@ -309,7 +311,7 @@ public class EntryListFragment extends Fragment implements
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         outState.putInt("position", this.position);
         outState.putInt("id", this.feedId);
@@ -340,7 +342,7 @@ public class EntryListFragment extends Fragment implements
 
         // Skips when already refreshing, so repeated work updates do not queue duplicate show
         // calls.
-        if (swipeRefresh != null && !swipeRefresh.c()) {
+        if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
 
             swipeRefresh.postOnAnimationDelayed(() -> {
 
@@ -353,7 +355,7 @@ public class EntryListFragment extends Fragment implements
     }
 
     @Override
-    public void g() {
+    public void onRefresh() {
         refresh(false);
     }
 
@@ -362,13 +364,13 @@ public class EntryListFragment extends Fragment implements
      * Same rule as the work observer: the first work info decides, and on finishing the host
      * activity is told, which assumes it is a MainActivity.
      */
-    public void onWorkInfoChanged(final List<p> workListMappings) {
+    public void onWorkInfoChanged(final List<WorkInfo> workListMappings) {
 
         if (workListMappings != null && !workListMappings.isEmpty()) {
 
-            final p workMapping = workListMappings.get(0);
+            final WorkInfo workMapping = workListMappings.get(0);
 
-            final boolean isLastWorkFinalState = workMapping.b.f();
+            final boolean isLastWorkFinalState = workMapping.getState().isFinished();
 
             if (!isLastWorkFinalState) {
 
@@ -377,9 +379,9 @@ public class EntryListFragment extends Fragment implements
 
                 hideRefreshIndicator();
 
-                if (j() != null) {
+                if (getActivity() != null) {
 
-                    ((MainActivity) j()).onWorkFinished();
+                    ((MainActivity) getActivity()).onWorkFinished();
                 }
             }
         }
@@ -427,14 +429,14 @@ public class EntryListFragment extends Fragment implements
         args.putInt("id", id);
         args.putBoolean("is_category", isCategory);
 
-        fragment.k(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onPause() {
+        super.onPause();
 
         hideRefreshIndicator();
     }
@@ -444,7 +446,7 @@ public class EntryListFragment extends Fragment implements
      * not stop the teardown.
      */
     @Override
-    public void c0() {
+    public void onDestroyView() {
         try {
             if (adsAdapter != null) {
                 adsAdapter.destroy();
@@ -453,7 +455,7 @@ public class EntryListFragment extends Fragment implements
             ex.printStackTrace();
         }
 
-        super.c0();
+        super.onDestroyView();
     }
 
     /**
@@ -467,7 +469,7 @@ public class EntryListFragment extends Fragment implements
 
                 String placementId = AppConfig.getNativeAdUnitId();
 
-                String type = AdmobBannerLoader.getLayoutType(j());
+                String type = AdmobBannerLoader.getLayoutType(getActivity());
 
                 if ("layout_type_double".equals(type)) {
 
@@ -475,7 +477,7 @@ public class EntryListFragment extends Fragment implements
                     // cannot be read, the placement id stays empty.
                     placementId = "";
                     try {
-                        String tinyPlacementId = g_2.b().c("mopub_native_id_entry_list_tiny");
+                        String tinyPlacementId = FirebaseRemoteConfig.getInstance().getString("mopub_native_id_entry_list_tiny");
                         if (!TextUtils.isEmpty(tinyPlacementId.trim())) {
                             placementId = tinyPlacementId;
                         }
@@ -509,24 +511,24 @@ public class EntryListFragment extends Fragment implements
 
                     boolean canRefresh = false;
                     try {
-                        canRefresh = !PreferenceManager.getDefaultSharedPreferences(j()).getBoolean(
+                        canRefresh = !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(
                                 "is_category_refreshed_" + this.feedId, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                     if (canRefresh) {
-                        this.viewModel.refresh(this.feedId, this.isCategory);
+                        this.viewModel.enqueueRefreshFeed(this.feedId, this.isCategory);
                     }
                 }
             } else {
-                this.viewModel.refresh(this.feedId, this.isCategory);
+                this.viewModel.enqueueRefreshFeed(this.feedId, this.isCategory);
             }
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -539,62 +541,62 @@ public class EntryListFragment extends Fragment implements
                 new Thread(() -> {
 
                     try {
-                        if (j() != null) {
+                        if (getActivity() != null) {
                             final MyApplication app =
-                                    (MyApplication) j().getApplicationContext();
+                                    (MyApplication) getActivity().getApplicationContext();
 
-                            final FeedRepository repository = app.getRepository();
+                            final FeedRepository repository = app.getFeedRepository();
                             String title = AppConfig.getDefaultTitle();
 
                             int entryCount = 0;
-                            d.x.a.a sql = null;
+                            SimpleSQLiteQuery sql = null;
 
                             if (EntryListFragment.this.isCategory) {
 
                                 title = ((FeedDao) repository.database.feedDao())
-                                        .findById(EntryListFragment.this.feedId).title;
+                                        .findById(EntryListFragment.this.feedId).name;
                                 entryCount = ((EntryDao) repository.database.entryDao())
                                         .countByCategory(EntryListFragment.this.feedId);
                                 // Category mode marks read only the entries of feeds in that
                                 // category; otherwise every entry is marked read.
-                                sql = new d.x.a.a("UPDATE entries SET is_unread = 0" +
+                                sql = new SimpleSQLiteQuery("UPDATE entries SET is_unread = 0" +
                                         " WHERE feed_id IN (SELECT id FROM feed WHERE category_id = ?)",
                                         new Object[]{EntryListFragment.this.feedId});
 
                             } else {
 
                                 if (1 == EntryListFragment.this.position) {
-                                    title = c(R.string.nav_drawer_all_items);
+                                    title = getString(R.string.nav_drawer_all_items);
                                 } else if (2 == EntryListFragment.this.position) {
-                                    title = c(R.string.nav_drawer_bookmarks);
+                                    title = getString(R.string.nav_drawer_bookmarks);
                                 }
 
                                 entryCount = ((EntryDao) repository.database.entryDao()).countAll();
-                                sql = new d.x.a.a("UPDATE entries SET is_unread = 0", null);
+                                sql = new SimpleSQLiteQuery("UPDATE entries SET is_unread = 0", null);
                             }
 
                             // No dialog when nothing is counted or the fragment has lost its
                             // activity in the meantime.
-                            if (entryCount > 0 && j() != null) {
+                            if (entryCount > 0 && getActivity() != null) {
 
                                 final String titleText = title;
-                                final d.x.a.a updateQuery = sql;
+                                final SimpleSQLiteQuery updateQuery = sql;
 
-                                j().runOnUiThread(() -> {
+                                getActivity().runOnUiThread(() -> {
 
-                                    l_2.a builder =
-                                            new l_2.a(j());
+                                    AlertDialog.Builder builder =
+                                            new AlertDialog.Builder(getActivity());
 
-                                    builder.a.f = titleText;
+                                    builder.setTitle(titleText);
 
-                                    String message = C().getString(R.string.message_mark_all_as_read_question,
-                                            c(R.string.action_mark_all_as_read));
+                                    String message = getResources().getString(R.string.message_mark_all_as_read_question,
+                                            getString(R.string.action_mark_all_as_read));
 
-                                    builder.a.h = message;
+                                    builder.setMessage(message);
 
                                     // The update itself runs on another thread after confirmation,
                                     // then syncs all feed URLs so feeds reflect the change.
-                                    builder.b(R.string.ok, (dialog, which) -> {
+                                    builder.setPositiveButton(R.string.ok, (dialog, which) -> {
 
                                         new Thread(() -> {
 
@@ -603,10 +605,10 @@ public class EntryListFragment extends Fragment implements
                                                         (EntryDao) repository.database.entryDao();
 
                                                 // The update runs as a raw query; stepping the cursor executes it
-                                                entryDao.database.b();
+                                                entryDao.database.assertNotSuspendingTransaction();
                                                 // Cursor is always closed in finally, even if
                                                 // stepping it throws.
-                                                Cursor cursor = d.v.s.b.a(entryDao.database, updateQuery, false, null);
+                                                Cursor cursor = DBUtil.query(entryDao.database, updateQuery, false, null);
                                                 try {
                                                     if (cursor.moveToFirst()) {
                                                         cursor.getInt(0);
@@ -628,8 +630,8 @@ public class EntryListFragment extends Fragment implements
                                         }).start();
                                     });
 
-                                    builder.a(R.string.cancel, null);
-                                    builder.b();
+                                    builder.setNegativeButton(R.string.cancel, null);
+                                    builder.show();
                                 });
                             }
                         }
@@ -647,7 +649,7 @@ public class EntryListFragment extends Fragment implements
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
@@ -657,14 +659,14 @@ public class EntryListFragment extends Fragment implements
             if (searchView != null) {
 
                 searchView.setOnQueryTextListener(
-                        new SearchView.m() {
+                        new SearchView.OnQueryTextListener() {
                             @Override
-                            public boolean a(String query) {
+                            public boolean onQueryTextChange(String query) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(String query) {
+                            public boolean onQueryTextSubmit(String query) {
 
                                 // Trimmed, so queries differing only in surrounding spaces do not
                                 // start a new search.
@@ -676,8 +678,8 @@ public class EntryListFragment extends Fragment implements
 
                                     EntryListFragment.this.searchQuery = searchQueryTmp;
 
-                                    AdmobBannerLoader.setSearching(j(), true);
-                                    AdmobBannerLoader.setSearchQuery(j(), EntryListFragment.this.searchQuery);
+                                    AdmobBannerLoader.setSearching(getActivity(), true);
+                                    AdmobBannerLoader.setSearchQuery(getActivity(), EntryListFragment.this.searchQuery);
 
                                     openCategory(EntryListFragment.this.searchQuery);
 
@@ -686,25 +688,25 @@ public class EntryListFragment extends Fragment implements
 
                                         // A new observer is added on each changed query, so each
                                         // search adds one more observer to the work infos.
-                                        final u<List<p>> workInfoListListener = (List<p> list) -> {
+                                        final Observer<List<WorkInfo>> workInfoListListener = (List<WorkInfo> list) -> {
                                             onWorkInfoChanged(list);
                                         };
 
-                                        viewModel.getWorkInfos(
+                                        viewModel.searchFeeds(
                                                 "tag_feed_search_work" +
                                                         EntryListFragment.this.feedId)
-                                                .a(
+                                                .observe(
                                                         EntryListFragment.this,
                                                         workInfoListListener);
 
-                                        viewModel.search(EntryListFragment.this.feedId, EntryListFragment.this.searchQuery);
+                                        viewModel.enqueueSearchSync(EntryListFragment.this.feedId, EntryListFragment.this.searchQuery);
 
-                                        e.e.t1.a(j(), EntryListFragment.this.searchQuery);
+                                        e.e.t1.a(getActivity(), EntryListFragment.this.searchQuery);
                                     }
                                 }
 
-                                if (j() != null) {
-                                    j().invalidateOptionsMenu();
+                                if (getActivity() != null) {
+                                    getActivity().invalidateOptionsMenu();
                                 }
 
                                 // Returns false so the SearchView keeps its default handling.
@@ -716,8 +718,8 @@ public class EntryListFragment extends Fragment implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // Host activities that do not implement VoidCallback leave feedListener null; the cast
@@ -728,14 +730,14 @@ public class EntryListFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        AdmobBannerLoader.registerListener(j(), prefListener);
+        AdmobBannerLoader.registerListener(getActivity(), prefListener);
     }
 
     public final void openCategory(final String title) {
 
-        if (j() != null) {
+        if (getActivity() != null) {
 
-            ((MainActivity) j()).updateTitle("", title);
+            ((MainActivity) getActivity()).updateTitle("", title);
         }
     }
 
@@ -743,15 +745,15 @@ public class EntryListFragment extends Fragment implements
 
         if (this.entryList != null) {
             if (isSmoothScroll) {
-                this.entryList.j(scrollPosition);
+                this.entryList.smoothScrollToPosition(scrollPosition);
             } else {
-                this.entryList.i(scrollPosition);
+                this.entryList.scrollToPosition(scrollPosition);
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 101 is the request code checked for a return from the entry screen; other results are
         // ignored.
@@ -759,7 +761,7 @@ public class EntryListFragment extends Fragment implements
 
             boolean isSingleEntryViewEnabled;
             try {
-                isSingleEntryViewEnabled = g_2.b().a("show_single_entry_detail_layout");
+                isSingleEntryViewEnabled = FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 isSingleEntryViewEnabled = false;
@@ -772,7 +774,7 @@ public class EntryListFragment extends Fragment implements
 
                     boolean isRestoreListState;
                     try {
-                        isRestoreListState = g_2.b().a("is_restore_list_state");
+                        isRestoreListState = FirebaseRemoteConfig.getInstance().getBoolean("is_restore_list_state");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         isRestoreListState = false;
@@ -782,7 +784,7 @@ public class EntryListFragment extends Fragment implements
 
                         int listPosition;
                         try {
-                            listPosition = PreferenceManager.getDefaultSharedPreferences(j())
+                            listPosition = PreferenceManager.getDefaultSharedPreferences(getActivity())
                                     .getInt("current_list_position" + this.feedId, 0);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -800,12 +802,12 @@ public class EntryListFragment extends Fragment implements
                         }
 
                         if (this.entryList != null) {
-                            this.entryList.i(listPosition);
+                            this.entryList.scrollToPosition(listPosition);
                         }
 
                         // Clears the saved position after use so a later return does not jump to
                         // it again.
-                        AdmobBannerLoader.setListPosition(j(), this.feedId, 0);
+                        AdmobBannerLoader.setListPosition(getActivity(), this.feedId, 0);
                     }
 
                 }, TimeUnit.SECONDS.toMillis(1L));

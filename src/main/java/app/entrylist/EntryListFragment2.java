@@ -32,16 +32,16 @@ import com.mahabayachumbanifull.app.R;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 
-import d.l.d.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import feed.reader.app.MyApplication;
 
 import app.core.AppConfig;
-import app.feed.core.data.AdmobBannerLoader;
-import app.feed.core.data.FeedRepository;
-import app.feed.core.data.model.CategoryEntry;
-import app.feed.core.data.model.SyncRequest;
-import app.feed.core.data.model.VideoTypeEntry;
+import app.data.AdmobBannerLoader;
+import app.data.FeedRepository;
+import app.data.model.CategoryEntry;
+import app.data.model.SyncRequest;
+import app.data.model.VideoTypeEntry;
 import app.ads.DisplayUtils;
 import app.ads.FacebookInterstitialListener;
 import app.ads.MoPubInterstitialListener;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class EntryListFragment2 extends Fragment
-        implements TabLayout.d_2, ViewPager.OnPageChangeListener {
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -78,7 +78,7 @@ public class EntryListFragment2 extends Fragment
      * Pages and titles are kept in two parallel lists, so both must always be added together; a
      * title index with no page, or the reverse, would be out of range.
      */
-    public static class TabPagerAdapter extends s {
+    public static class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
@@ -89,17 +89,17 @@ public class EntryListFragment2 extends Fragment
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -154,9 +154,9 @@ public class EntryListFragment2 extends Fragment
             List<CategoryEntry> list = null;
             try {
                 EntryListFragment2 fragment = fragmentRef.get();
-                if (fragment != null && fragment.M() && fragment.j() != null) {
-                    MyApplication application = (MyApplication) fragment.j().getApplicationContext();
-                    FeedRepository repo = application.feedRepository();
+                if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
+                    MyApplication application = (MyApplication) fragment.getActivity().getApplicationContext();
+                    FeedRepository repo = application.getFeedRepository();
                     list = repo.getCategories();
                 }
             } catch (Exception e) {
@@ -171,10 +171,10 @@ public class EntryListFragment2 extends Fragment
                 EntryListFragment2 fragment = fragmentRef.get();
                 // A null list means the background load was skipped or threw, so the pager keeps
                 // whatever adapter it already has instead of being emptied.
-                if (fragment != null && fragment.M() && list != null) {
+                if (fragment != null && fragment.isAdded() && list != null) {
                     // A fresh adapter is built on every load rather than cleared and refilled, so
                     // the pager drops all earlier pages and titles in one step.
-                    fragment.pagerAdapter = new TabPagerAdapter(fragment.p());
+                    fragment.pagerAdapter = new TabPagerAdapter(fragment.getChildFragmentManager());
 
                     // With no categories, one untitled placeholder page stands in, so the pager
                     // never has zero pages.
@@ -255,9 +255,9 @@ public class EntryListFragment2 extends Fragment
         public Void doInBackground(Void... voids) {
             try {
                 EntryListFragment2 fragment = fragmentRef.get();
-                if (fragment != null && fragment.M() && fragment.j() != null) {
-                    Context ctx = fragment.j().getApplicationContext();
-                    FeedRepository repo = ((MyApplication) ctx).feedRepository();
+                if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
+                    Context ctx = fragment.getActivity().getApplicationContext();
+                    FeedRepository repo = ((MyApplication) ctx).getFeedRepository();
                     // Sync requests, video types and categories are cleared before the new
                     // defaults are written, so entries from the old language are not mixed in.
                     repo.clearSyncRequests();
@@ -323,7 +323,7 @@ public class EntryListFragment2 extends Fragment
         public void onPostExecute(Void aVoid) {
             try {
                 EntryListFragment2 fragment = fragmentRef.get();
-                if (fragment != null && fragment.M() && fragment.j() != null) {
+                if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
                     fragment.loadTabs();
                 }
             } catch (Exception e) {
@@ -333,28 +333,28 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Selecting a tab moves the pager to that tab's index.
-        viewPager.setCurrentItem(tab.d);
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting a tab passes its index to the host with false.
-        callbacks.onFlagChanged(tab.d, false);
+        callbacks.onFlagChanged(tab.getPosition(), false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c(true);
-        if (j() != null) {
-            RelativeLayout layout = j().findViewById(R.id.bannerLayoutBottom);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getActivity() != null) {
+            RelativeLayout layout = getActivity().findViewById(R.id.bannerLayoutBottom);
             if (layout != null) {
                 // Banners left in the shared bottom layout from earlier are cleared before this
                 // fragment adds its own.
@@ -364,16 +364,16 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Set before the tabs load.
-        F = true;
+        super.onActivityCreated(savedInstanceState);
         // The tabs load after setup here, not in the view callback, so the background task can
         // read the position restored there.
         loadTabs();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("position", position);
         // The current page is saved so that a recreated view can return to it through
         // savedCurrentItem.
@@ -381,12 +381,12 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void b(int selectedItemId) {
+    public void onPageSelected(int selectedItemId) {
         viewPager.setCurrentItem(selectedItemId);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             inflater.inflate(R.menu.menu_entry_list, menu);
 
@@ -396,7 +396,7 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The language option is hidden by default and shown only when remote config enables it.
         MenuItem menuItem = menu.findItem(R.id.action_language);
         if (menuItem != null) {
@@ -410,7 +410,7 @@ public class EntryListFragment2 extends Fragment
         }
         menuItem = menu.findItem(R.id.action_toggle_layout);
         if (menuItem != null) {
-            String layoutType = AdmobBannerLoader.getLayoutType(j());
+            String layoutType = AdmobBannerLoader.getLayoutType(getActivity());
             // The icon shows the layout the toggle will switch to next, matching the order used
             // when the item is tapped.
             if ("layout_type_list".equals(layoutType)) {
@@ -422,7 +422,7 @@ public class EntryListFragment2 extends Fragment
             } else if ("layout_type_large".equals(layoutType)) {
                 menuItem.setIcon(R.drawable.ic_layout_list);
             }
-            DisplayUtils.tintMenuItem(j(), menuItem);
+            DisplayUtils.tintMenuItem(getActivity(), menuItem);
 
             // The layout toggle is shown by default, so a failed lookup still shows it.
             boolean showLayoutToggle = true;
@@ -443,12 +443,12 @@ public class EntryListFragment2 extends Fragment
         }
         menuItem = menu.findItem(R.id.action_toggle_unread);
         if (menuItem != null) {
-            String viewMode = AdmobBannerLoader.getViewMode(j());
+            String viewMode = AdmobBannerLoader.getViewMode(getActivity());
             if ("unread".equals(viewMode)) {
                 menuItem.setTitle(R.string.action_view_all)
                         .setIcon(R.drawable.ic_visibility_white_24dp);
 
-                DisplayUtils.tintMenuItem(j(), menuItem);
+                DisplayUtils.tintMenuItem(getActivity(), menuItem);
 
             } else {
                 menuItem.setTitle(R.string.action_view_only_unread)
@@ -464,30 +464,30 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         switch (itemId) {
             // Cycles list, then double, then large, then back to list; any other stored value is
             // left unchanged.
             case R.id.action_toggle_layout:
-                String layoutType = AdmobBannerLoader.getLayoutType(j());
+                String layoutType = AdmobBannerLoader.getLayoutType(getActivity());
                 if ("layout_type_list".equals(layoutType)) {
-                    AdmobBannerLoader.setLayoutType(j(), "layout_type_double");
+                    AdmobBannerLoader.setLayoutType(getActivity(), "layout_type_double");
 
                 } else if ("layout_type_double".equals(layoutType)) {
-                    AdmobBannerLoader.setLayoutType(j(), "layout_type_large");
+                    AdmobBannerLoader.setLayoutType(getActivity(), "layout_type_large");
 
                 } else if ("layout_type_large".equals(layoutType)) {
-                    AdmobBannerLoader.setLayoutType(j(), "layout_type_list");
+                    AdmobBannerLoader.setLayoutType(getActivity(), "layout_type_list");
                 }
                 return true;
 
             case R.id.action_sort_by_date:
                 // The stored flag is flipped and written back; the preference listener then
                 // rebuilds the tabs.
-                boolean sortByDate = !AdmobBannerLoader.isSortByDate(j());
+                boolean sortByDate = !AdmobBannerLoader.isSortByDate(getActivity());
                 try {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putBoolean("sort_by_date", sortByDate).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -498,26 +498,26 @@ public class EntryListFragment2 extends Fragment
                 // The repository refresh runs off the UI thread; the preference change and menu
                 // update are posted back to the UI thread afterwards.
                 new Thread(() -> {
-                    if (j() != null) {
+                    if (getActivity() != null) {
                         try {
-                            FeedRepository repo = ((MyApplication) j().getApplicationContext()).feedRepository();
+                            FeedRepository repo = ((MyApplication) getActivity().getApplicationContext()).getFeedRepository();
                             repo.refresh();
-                            j().runOnUiThread(() -> {
-                                String viewMode = AdmobBannerLoader.getViewMode(j());
+                            getActivity().runOnUiThread(() -> {
+                                String viewMode = AdmobBannerLoader.getViewMode(getActivity());
                                 // Toggles between unread and all entries; any value other than
                                 // unread counts as all entries.
                                 String newViewMode = "unread".equals(viewMode) ? "all_entries" : "unread";
                                 try {
-                                    PreferenceManager.getDefaultSharedPreferences(j()).edit()
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                             .putString("view_mode", newViewMode).apply();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                if (j() != null) {
+                                if (getActivity() != null) {
                                     // Forces the menu to be rebuilt so the toggle icon and title
                                     // follow the new mode.
-                                    j().invalidateOptionsMenu();
+                                    getActivity().invalidateOptionsMenu();
                                 }
                             });
                         } catch (Exception e) {
@@ -528,7 +528,7 @@ public class EntryListFragment2 extends Fragment
                 return true;
 
             case R.id.action_language:
-                FragmentActivity activity = j();
+                FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return false;
                 }
@@ -559,7 +559,7 @@ public class EntryListFragment2 extends Fragment
                         selection = languageCodes.indexOf(language);
                     }
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                    dialogBuilder.setTitle(c(R.string.pref_title_post_language));
+                    dialogBuilder.setTitle(getString(R.string.pref_title_post_language));
                     // Copied into a final local because the click listener can only capture
                     // effectively final values.
                     int finalSelection = selection;
@@ -573,13 +573,13 @@ public class EntryListFragment2 extends Fragment
                         try {
                             // Writing this key fires the preference listener, which reloads the
                             // default feeds for the new language.
-                            PreferenceManager.getDefaultSharedPreferences(j()).edit()
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                                     .putString("feeds_language_code", languageCodes.get(which)).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            FirebaseAnalytics.getInstance(j()).setUserProperty("feeds_language", languageCodes.get(which));
+                            FirebaseAnalytics.getInstance(getActivity()).setUserProperty("feeds_language", languageCodes.get(which));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -595,7 +595,7 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.viewpager, container,
                 false);
@@ -607,26 +607,26 @@ public class EntryListFragment2 extends Fragment
             savedCurrentItem = savedInstanceState.getInt("currentItem");
 
         } else {
-            if (g_4 != null) {
-                position = g_4.getInt("position");
+            if (getArguments() != null) {
+                position = getArguments().getInt("position");
             }
         }
 
         viewPager = rootView.findViewById(R.id.view_pager);
         // One placeholder page is set up first so the pager has an adapter before the categories
         // finish loading.
-        pagerAdapter = new TabPagerAdapter(p());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.fragments.add(new PlaceholderFragment());
         pagerAdapter.titles.add("");
         viewPager.setAdapter(pagerAdapter);
 
-        if (j() != null) {
-            tabLayout = j().findViewById(R.id.tabs);
+        if (getActivity() != null) {
+            tabLayout = getActivity().findViewById(R.id.tabs);
             if (tabLayout != null) {
                 // The tab layout is found through the host rather than this view, so it can be
                 // missing; every use of it below checks for null.
-                tabLayout.a(viewPager, true);
-                tabLayout.a(this);
+                tabLayout.setupWithViewPager(viewPager, true);
+                tabLayout.addOnTabSelectedListener(this);
 
                 if (1 == position) {
                     if (tabLayout.getTabCount() > 1) {
@@ -649,9 +649,9 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         try {
-            if (j() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -678,7 +678,7 @@ public class EntryListFragment2 extends Fragment
             // Only one banner network is used: MoPub first, then Facebook, then AdMob when both
             // flags are off.
             if (showMopubBanner) {
-                mopubBannerView = new MoPubView(j());
+                mopubBannerView = new MoPubView(getActivity());
                 String mopubBannerId = "";
                 try {
                     mopubBannerId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_list");
@@ -696,7 +696,7 @@ public class EntryListFragment2 extends Fragment
                 mopubBannerView.setUserDataKeywords(null);
                 mopubBannerView.loadAd();
 
-                bannerLayout = j().findViewById(R.id.bannerLayoutBottom);
+                bannerLayout = getActivity().findViewById(R.id.bannerLayoutBottom);
                 bannerLayout.addView(mopubBannerView);
 
             } else {
@@ -719,16 +719,16 @@ public class EntryListFragment2 extends Fragment
                     }
 
                     // A 90-high banner on large screens, 50-high otherwise.
-                    AdSize bannerSize = DisplayUtils.isLargeScreen(j()) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
-                    facebookBannerView = new AdView(j(), facebookBannerId, bannerSize);
+                    AdSize bannerSize = DisplayUtils.isLargeScreen(getActivity()) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
+                    facebookBannerView = new AdView(getActivity(), facebookBannerId, bannerSize);
 
                     facebookBannerView.loadAd();
 
-                    bannerLayout = j().findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = getActivity().findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBannerView);
 
                 } else {
-                    adMobBannerView = new com.google.android.gms.ads.AdView(j());
+                    adMobBannerView = new com.google.android.gms.ads.AdView(getActivity());
                     String admobBannerId = "YOUR_ADMOB_BANNER_UNIT_ID";
                     try {
                         String remoteId = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_list");
@@ -738,7 +738,7 @@ public class EntryListFragment2 extends Fragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AdmobBannerLoader.loadBanner(j(), adMobBannerView, admobBannerId);
+                    AdmobBannerLoader.loadBanner(getActivity(), adMobBannerView, admobBannerId);
                 }
             }
         } catch (Exception e) {
@@ -746,8 +746,8 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host is expected to implement FlagCallback; if it does not, callbacks stays null
@@ -758,28 +758,28 @@ public class EntryListFragment2 extends Fragment
         }
         // Registered on attach so that changes in preferences drive the reload paths in
         // prefsChangeListener.
-        AdmobBannerLoader.registerPrefsListener(j(), prefsChangeListener);
+        AdmobBannerLoader.registerPrefsListener(getActivity(), prefsChangeListener);
     }
 
     @Override
-    public void i0() {
+    public void onPause() {
         try {
             if (adMobBannerView != null) {
-                adMobBannerView.b();
+                adMobBannerView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void m0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         try {
-            if(j() != null) {
+            if(getActivity() != null) {
                 // Only one interstitial network is loaded, picked by AppConfig in the order MoPub,
                 // Facebook, AdMob.
                 if (AppConfig.useMopubInterstitial()) {
@@ -795,7 +795,7 @@ public class EntryListFragment2 extends Fragment
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mopubInterstitial = new MoPubInterstitial(j(), mopubInterstitialId);
+                        mopubInterstitial = new MoPubInterstitial(getActivity(), mopubInterstitialId);
                     }
                     mopubInterstitial.setInterstitialAdListener(new MoPubInterstitialListener());
                     mopubInterstitial.setKeywords(null);
@@ -819,7 +819,7 @@ public class EntryListFragment2 extends Fragment
                         e.printStackTrace();
                     }
 
-                    facebookInterstitial = new InterstitialAd(j(), facebookInterstitialId);
+                    facebookInterstitial = new InterstitialAd(getActivity(), facebookInterstitialId);
                     facebookInterstitial.setAdListener(new FacebookInterstitialListener());
 
                     // A newly created ad has not loaded yet, so this load runs each time.
@@ -828,7 +828,7 @@ public class EntryListFragment2 extends Fragment
                     }
 
                 } else {
-                    admobInterstitial = new com.google.android.gms.ads.InterstitialAd(j());
+                    admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getActivity());
                     String admobInterstitialId = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
                     try {
                         String remoteId = FirebaseRemoteConfig.getInstance().getString("admob_interstitial_id_entry_list");
@@ -838,7 +838,7 @@ public class EntryListFragment2 extends Fragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AdmobBannerLoader.loadInterstitial(j(), admobInterstitial, admobInterstitialId, false);
+                    AdmobBannerLoader.loadInterstitial(getActivity(), admobInterstitial, admobInterstitialId, false);
                 }
             }
         } catch (Exception e) {
@@ -846,7 +846,7 @@ public class EntryListFragment2 extends Fragment
 
         try {
             if (adMobBannerView != null) {
-                adMobBannerView.c();
+                adMobBannerView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -854,7 +854,7 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void c0() {
+    public void onDestroyView() {
         try {
             // The banners added to the shared bottom layout are removed when this view goes away.
             if (bannerLayout != null) {
@@ -864,7 +864,7 @@ public class EntryListFragment2 extends Fragment
             e.printStackTrace();
         }
 
-        F = true;
+        super.onDestroyView();
 
         try {
             // The MoPub ads are destroyed and cleared so a later call creates new ones instead of
@@ -886,10 +886,10 @@ public class EntryListFragment2 extends Fragment
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         try {
             if (adMobBannerView != null) {
-                adMobBannerView.a();
+                adMobBannerView.destroy();
             }
         } catch (Exception e) {
         }
@@ -911,16 +911,16 @@ public class EntryListFragment2 extends Fragment
         } catch (Exception e) {
         }
 
-        F = true;
+        super.onDestroy();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -951,8 +951,8 @@ public class EntryListFragment2 extends Fragment
                         facebookInterstitial.show();
                     }
                 } else {
-                    if (admobInterstitial != null && admobInterstitial.a()) {
-                        admobInterstitial.a.d();
+                    if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                        admobInterstitial.show();
                     }
                 }
             }

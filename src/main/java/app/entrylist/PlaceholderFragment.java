@@ -23,9 +23,8 @@ public class PlaceholderFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Called during creation with false; the meaning of c comes from its base class.
-        c(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 }

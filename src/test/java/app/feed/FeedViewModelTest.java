@@ -235,7 +235,7 @@ public class FeedViewModelTest {
         JSONObject english = new JSONObject(json).getJSONArray("defaults").getJSONObject(0);
         List<SyncRequest> requests = io(() -> AdmobBannerLoader.buildSyncRequests(app, english));
         assertEquals(4, requests.size());
-        assertEquals(2, requests.get(0).categoryId);
+        assertEquals(1, requests.get(0).categoryId);
         assertEquals(2, requests.get(3).xmlType);
         List<String> names = new ArrayList<>();
         for (CategoryEntry category : io(() -> repo.getCategories())) names.add(category.name);

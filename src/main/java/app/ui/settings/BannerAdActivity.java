@@ -7,23 +7,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.mahabayachumbanifull.app.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
-
-import d.b.k.l_2;
-
-import e.c.b.b.a.f_2;
-import e.c.d.n.g_2;
 
 import feed.reader.app.ui.activities.BaseActivity;
 
 import app.ads.DisplayUtils;
 
-import app.core.AdmobBannerLoader;
+import app.data.AdmobBannerLoader;
 
 /**
  * Base for detail screens that pick one bottom banner network from remote config: MoPub first,
@@ -33,8 +31,8 @@ public abstract class BannerAdActivity extends BaseActivity {
 
     public AdView adView;
     public RelativeLayout bannerLayout;
-    public d.b.k.a actionBar;
-    public f_2 adMobView;
+    public ActionBar actionBar;
+    public com.google.android.gms.ads.AdView adMobView;
     public MoPubView mopubView;
 
     @Override
@@ -45,17 +43,17 @@ public abstract class BannerAdActivity extends BaseActivity {
             setContentView(getLayoutResId());
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             if (toolbar != null) {
-                a(toolbar);
+                setSupportActionBar(toolbar);
             }
-            actionBar = o();
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c(true);
-                actionBar.e(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
             try {
                 boolean showBanners;
                 try {
-                    showBanners = g_2.b().a("show_banner_ads_entry_detail");
+                    showBanners = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail");
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     // If the flag cannot be read, banners default to shown, while each network
@@ -65,7 +63,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                 if (showBanners) {
                     boolean enabled;
                     try {
-                        enabled = g_2.b().a("show_mopub_banner_ad_entry_detail");
+                        enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail");
                     } catch (Exception e3) {
                         e3.printStackTrace();
                         enabled = false;
@@ -76,7 +74,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                         mopubView = new MoPubView(this);
                         MoPubView moPubView = mopubView;
                         try {
-                            facebookPlacementId = g_2.b().c("mopub_banner_id_entry_detail");
+                            facebookPlacementId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
                             // A blank configured id is normalised to an empty string before use.
                             if (TextUtils.isEmpty(facebookPlacementId.trim())) {
                                 facebookPlacementId = "";
@@ -96,14 +94,14 @@ public abstract class BannerAdActivity extends BaseActivity {
                         }
                     } else {
                         try {
-                            enabled = g_2.b().a("show_facebook_banner_ad_entry_detail");
+                            enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail");
                         } catch (Exception e5) {
                             e5.printStackTrace();
                             enabled = false;
                         }
                         if (enabled) {
                             try {
-                                facebookPlacementId = g_2.b().c("facebook_banner_id_entry_detail");
+                                facebookPlacementId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_id_entry_detail");
                                 if (TextUtils.isEmpty(facebookPlacementId.trim())) {
                                     facebookPlacementId = "";
                                 }
@@ -120,10 +118,10 @@ public abstract class BannerAdActivity extends BaseActivity {
                                 bannerLayout.addView(adView);
                             }
                         } else {
-                            adMobView = new f_2(this);
-                            f_2 adView = this.adMobView;
+                            adMobView = new com.google.android.gms.ads.AdView(this);
+                            com.google.android.gms.ads.AdView adView = this.adMobView;
                             try {
-                                str = g_2.b().c("admob_banner_id_entry_detail");
+                                str = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_detail");
                                 if (TextUtils.isEmpty(str.trim())) {
                                     // AdMob is the fallback network, so a blank or unreadable id
                                     // still yields a placeholder id rather than an empty one.
@@ -159,7 +157,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // Each network is released in its own try so one failing teardown does not block the rest.
         try {
             if (adMobView != null) {
-                adMobView.a();
+                adMobView.destroy();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -201,9 +199,9 @@ public abstract class BannerAdActivity extends BaseActivity {
         }
         // A non-numeric stored value throws here, since parsing is outside the try.
         final int parseInt = Integer.parseInt(string);
-        l_2.a builder = new l_2.a(this);
-        builder.a(R.string.pref_title_item_font_size);
-        builder.a(getResources().getStringArray(R.array.pref_font_size_titles), parseInt, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.pref_title_item_font_size);
+        builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), parseInt, (dialog, which) -> {
             // Choosing the current size just closes the dialog without writing the preference.
             if (parseInt == which) {
                 dialog.cancel();
@@ -218,7 +216,7 @@ public abstract class BannerAdActivity extends BaseActivity {
             }
             dialog.dismiss();
         });
-        builder.b();
+        builder.show();
         return true;
     }
 
@@ -226,7 +224,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adMobView != null) {
-                adMobView.b();
+                adMobView.pause();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -258,7 +256,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         super.onResume();
         try {
             if (adMobView != null) {
-                adMobView.c();
+                adMobView.resume();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -266,9 +264,9 @@ public abstract class BannerAdActivity extends BaseActivity {
     }
 
     @Override
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         try {
-            n().a(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest (the SDK can't be had here).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

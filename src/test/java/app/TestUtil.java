@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+
+import feed.reader.app.service.FeedSyncWorker;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,13 +47,34 @@ public final class TestUtil {
         }
     }
 
-    /** Each test has its own Application: forget the WorkManager of an earlier one. */
-    public static void resetWorkManager() {
+    /** Waits until no feed sync is left to run, so none outlives its test. */
+    public static void finishWork(Context context) {
+        waitFor(() -> {
+            try {
+                for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag(FeedSyncWorker.class.getName()).get()) {
+                    if (!info.getState().isFinished()) return false;
+                }
+                return true;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /**
+     * Each test has its own Application, where a device has one a process: the WorkManager and
+     * view-model factory that an earlier one made are replaced at once.
+     */
+    public static void resetAppSingletons(Context context) {
         try {
             WorkManagerImpl.setDelegate(null);
             Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+            WorkManager.getInstance(context);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

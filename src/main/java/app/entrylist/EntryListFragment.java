@@ -284,7 +284,8 @@ public class EntryListFragment extends Fragment implements
                                 return;
                             }
 
-                            this.viewModel.loadPagedFeeds(getActivity(), this.position, this.feedId, this.isCategory, false, "");
+                            this.viewModel.loadPagedFeeds(getActivity(), this.position, this.feedId, this.isCategory,
+                                    !TextUtils.isEmpty(this.searchQuery), this.searchQuery);
 
                             // Marks this id as refreshed so refresh(true) skips the automatic
                             // refresh of the all-items list next time.

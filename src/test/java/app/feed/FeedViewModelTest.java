@@ -55,8 +55,8 @@ public class FeedViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUtil.resetWorkManager();
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        TestUtil.resetAppSingletons(app);
         repo = app.getFeedRepository();
         viewModel = new FeedViewModel(app);
         server.setDispatcher(new Dispatcher() {

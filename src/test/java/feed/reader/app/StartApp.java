@@ -48,24 +48,11 @@ public class StartApp {
     public void start() throws Exception {
         FeedServer server = new FeedServer(new File("stubs/feeds"));
         Context app = RuntimeEnvironment.getApplication();
-        JSONObject feeds = new JSONObject(DisplayUtils.readAsset(app, "default_feeds.json"));
-        JSONArray languages = feeds.getJSONArray("defaults");
-        for (int i = 0; i < languages.length(); i++) {
-            JSONArray categories = languages.getJSONObject(i).getJSONArray("categories");
-            for (int j = 0; j < categories.length(); j++) {
-                JSONArray list = categories.getJSONObject(j).optJSONArray("feeds");
-                for (int k = 0; list != null && k < list.length(); k++) {
-                    JSONObject feed = list.getJSONObject(k);
-                    feed.put("url", server.url(feed.getInt("id") + ".xml"));
-                }
-            }
-        }
         Map<String, Object> remoteConfig = new HashMap<>();
-        remoteConfig.put("default_feeds_json", feeds.toString());
         remoteConfig.put("is_show_feed_categories", true);
         remoteConfig.put("show_banner_ads_entry_list", true);
         remoteConfig.put("show_facebook_banner_ad_entry_list", true);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(remoteConfig);
+        setRemoteConfig(app, server, remoteConfig);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -87,7 +74,26 @@ public class StartApp {
         server.stop();
     }
 
-    static boolean listShown(Activity activity) {
+    /** Remote Config's values, with the default feeds pointed at the local feed server. */
+    public static void setRemoteConfig(Context app, FeedServer server, Map<String, Object> values) throws Exception {
+        JSONObject feeds = new JSONObject(DisplayUtils.readAsset(app, "default_feeds.json"));
+        JSONArray languages = feeds.getJSONArray("defaults");
+        for (int i = 0; i < languages.length(); i++) {
+            JSONArray categories = languages.getJSONObject(i).getJSONArray("categories");
+            for (int j = 0; j < categories.length(); j++) {
+                JSONArray list = categories.getJSONObject(j).optJSONArray("feeds");
+                for (int k = 0; list != null && k < list.length(); k++) {
+                    JSONObject feed = list.getJSONObject(k);
+                    feed.put("url", server.url(feed.getInt("id") + ".xml"));
+                }
+            }
+        }
+        Map<String, Object> remoteConfig = new HashMap<>(values);
+        remoteConfig.put("default_feeds_json", feeds.toString());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(remoteConfig);
+    }
+
+    public static boolean listShown(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.entry_list);
         return list != null && list.getChildCount() > 0;
     }

@@ -17,6 +17,11 @@ public class a<T> extends AsyncPagedListDiffer<T> {
         submitList(pagedList);
     }
 
+    /** submitList, of a list held in h_2 */
+    public void a(h_2<T> list) {
+        submitList(list == null ? null : list.pagedList);
+    }
+
     /** getItem */
     public T a(int index) {
         return getItem(index);

@@ -1,12 +1,15 @@
 package app.ads;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.mahabayachumbanifull.app.R;
 
@@ -35,6 +38,26 @@ public final class DisplayUtils {
         try (InputStream in = context.getAssets().open(name)) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** The drawable shown while a thumbnail loads, and when it fails. */
+    public static int getThumbnailPlaceholder(Context context) {
+        return R.drawable.ic_thumbnail_placeholder;
+    }
+
+    /**
+     * Plays the video: app id 0 in the YouTube app where there is one, otherwise (and for any
+     * other app id) in the browser.
+     */
+    public static void playVideo(Context context, String videoId, int appId) {
+        Intent youtubeApp = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId));
+        boolean useApp = appId == 0 && youtubeApp.resolveActivity(context.getPackageManager()) != null;
+        context.startActivity(useApp ? youtubeApp : browser);
+    }
+
+    public static void showToast(Context context, String text, boolean longDuration) {
+        Toast.makeText(context, text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     /** Tints the item's icon white, for the dark toolbar. */

@@ -27,6 +27,16 @@ public final class AppConfig {
         return config().getString("mopub_native_id_entry_list");
     }
 
+    /** The YouTube Data API's base URL: Remote Config's youtube_api_url where it is set. */
+    public static String getYoutubeApiUrl() {
+        String url = config().getString("youtube_api_url");
+        return url.isEmpty() ? "https://www.googleapis.com/youtube/v3/" : url;
+    }
+
+    public static String getYoutubeApiKey() {
+        return config().getString("youtube_api_key");
+    }
+
     public static boolean useMopubInterstitial() {
         return config().getBoolean("show_mopub_interstitial_entry_list");
     }

@@ -113,6 +113,45 @@ public final class AdmobBannerLoader {
         return prefs(context).getBoolean("is_disable_app_rater", false);
     }
 
+    /** The token of a video type's next page of videos; empty when there is none. */
+    public static String getTypeUniqueId(Context context, int typeId) {
+        return prefs(context).getString("type_next_page_token_" + typeId, "");
+    }
+
+    public static void setTypeUniqueId(Context context, int typeId, String nextPageToken) {
+        prefs(context).edit().putString("type_next_page_token_" + typeId, nextPageToken).apply();
+    }
+
+    public static boolean isTypeRunning(Context context, int typeId) {
+        return prefs(context).getBoolean("is_type_running_" + typeId, false);
+    }
+
+    public static void setTypeRunning(Context context, int typeId, boolean running) {
+        prefs(context).edit().putBoolean("is_type_running_" + typeId, running).apply();
+    }
+
+    /** The token of the video search's next page; empty when there is none. */
+    public static String getSearchQuery(Context context) {
+        return prefs(context).getString("youtube_search_token", "");
+    }
+
+    public static void setSearchToken(Context context, String nextPageToken) {
+        prefs(context).edit().putString("youtube_search_token", nextPageToken).apply();
+    }
+
+    public static boolean isLoadMoreRunning(Context context) {
+        return prefs(context).getBoolean("is_youtube_searching", false);
+    }
+
+    public static void setYoutubeSearching(Context context, boolean searching) {
+        prefs(context).edit().putBoolean("is_youtube_searching", searching).apply();
+    }
+
+    /** Which app plays videos: "0" the YouTube app where there is one, else the browser. */
+    public static String getAppId(Context context) {
+        return prefs(context).getString("video_app_id", "0");
+    }
+
     /**
      * The feeds of one language object of default_feeds.json ({"categories": [{"id", "name",
      * "feeds": [{"id", "title", "url", "xml_type"}]}]}); its categories are stored on the way.

@@ -1,6 +1,7 @@
 package app.data;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.room.Room;
 import androidx.work.Data;
@@ -112,6 +113,31 @@ public class FeedRepository {
     /** 1 marks the entries read, 0 unread. */
     public void updateReadStatus(int isRead, List<Entry> entries) {
         database.entryDao().updateUnreadStatus(isRead == 1 ? 0 : 1, ids(entries));
+    }
+
+    /** Removes the video type with its list row, its videos and its next-page token. */
+    public void deleteType(int id) {
+        database.runInTransaction(() -> {
+            database.typeDao().deleteType(id);
+            database.typeDao().deleteItems(id);
+            database.videoDao().deleteByType(id);
+        });
+        AdmobBannerLoader.setTypeUniqueId(context, id, "");
+    }
+
+    /** Removes the cached videos and search results, and the tokens of their next pages. */
+    public void clearCache() {
+        database.runInTransaction(() -> {
+            database.videoDao().deleteAll();
+            database.typeDao().deleteSearchResults();
+        });
+        SharedPreferences.Editor editor = AdmobBannerLoader.prefs(context).edit();
+        for (String key : AdmobBannerLoader.prefs(context).getAll().keySet()) {
+            if (key.startsWith("type_next_page_token_")) {
+                editor.remove(key);
+            }
+        }
+        editor.remove("youtube_search_token").apply();
     }
 
     public static List<Integer> ids(List<Entry> entries) {

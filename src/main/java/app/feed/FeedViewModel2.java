@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 
 import d.d0.e_2;
 import d.d0.g_2;
@@ -54,7 +55,7 @@ public class FeedViewModel2 extends a {
         super(application);
         appExecutors = new AppExecutors();
         workManager = i_2.a(application.getApplicationContext());
-        repository = ((MyApplication) application).getRepository();
+        repository = ((MyApplication) application).getFeedRepository();
         typeList = new r<>();
         videoList = new r<>();
         typeEntries = new r<>();
@@ -81,7 +82,7 @@ public class FeedViewModel2 extends a {
                 } else {
                     livePagedList = this.createTypePagedList(id, uniqueId);
                 }
-                videoList.a(livePagedList, videoList::a);
+                new AppExecutors.MainThreadExecutor().execute(() -> videoList.a(livePagedList, videoList::a));
 
 
             } catch (Exception e) {
@@ -104,7 +105,7 @@ public class FeedViewModel2 extends a {
 
         h_2.e_2 config = builder.a();
 
-        d.t.e_2.a<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getTypeVideos(id);
+        DataSource.Factory<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getTypeVideos(id);
         d.c.a.a.a.b();
         // These checks and messages repeat the builder's own "must be provided" rules so that a
         // misconfigured source fails here with a clear message.
@@ -228,7 +229,7 @@ public class FeedViewModel2 extends a {
                 builder.c = 20;
                 builder.a(20);
 
-                d.t.e_2.a<Integer, VideoItem> dataSourceFactory = repository.database.typeDao().getTypes();
+                DataSource.Factory<Integer, VideoItem> dataSourceFactory = repository.database.typeDao().getTypes();
                 LoadMoreCallback boundaryCallback = new LoadMoreCallback(this);
 
                 h_2.e_2 config = builder.a();
@@ -245,7 +246,7 @@ public class FeedViewModel2 extends a {
                         , appExecutors.networkIO, boundaryCallback).b;
 
 
-                typeList.a(pagedListLiveData, typeList::a);
+                new AppExecutors.MainThreadExecutor().execute(() -> typeList.a(pagedListLiveData, typeList::a));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -298,7 +299,7 @@ public class FeedViewModel2 extends a {
 
         h_2.e_2 config = builder.a();
 
-        d.t.e_2.a<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getVideos(id);
+        DataSource.Factory<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getVideos(id);
         d.c.a.a.a.b();
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");

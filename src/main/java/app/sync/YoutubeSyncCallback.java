@@ -4,7 +4,7 @@ import android.content.Context;
 
 import feed.reader.app.service.YoutubeTypeSyncWorker;
 
-import app.core.FeedRepository;
+import app.data.FeedRepository;
 
 import java.io.IOException;
 

@@ -19,4 +19,13 @@ public final class t1 {
         params.putString("search_term", query);
         FirebaseAnalytics.getInstance(context).logEvent("search", params);
     }
+
+    /** Content the user opened: its title, link and type. */
+    public static void a(Context context, String title, String url, String contentType) {
+        Bundle params = new Bundle();
+        params.putString("item_name", title);
+        params.putString("item_id", url);
+        params.putString("content_type", contentType);
+        FirebaseAnalytics.getInstance(context).logEvent("select_content", params);
+    }
 }

@@ -26,8 +26,8 @@ import d.t.a;
 import d.u.c.k_2;
 
 import e.e.t1;
-import e.g.a.a0;
-import e.g.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Adapter for PlaylistItem rows; clicks play the video directly instead of calling back through
@@ -104,10 +104,10 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
                     VideoListFragment videoListFragment = (VideoListFragment) listener;
                     // parseInt throws NumberFormatException if the app id is not a plain integer,
                     // and nothing here catches it.
-                    int idApp = Integer.parseInt(AdmobBannerLoader.getAppId(videoListFragment.j()));
+                    int idApp = Integer.parseInt(AdmobBannerLoader.getAppId(videoListFragment.getActivity()));
                     String url = String.format("https://youtu.be/%s", videoItem.videoId);
-                    t1.a(videoListFragment.j(), videoItem.title, url, "video");
-                    DisplayUtils.playVideo(videoListFragment.j(), videoItem.videoId, idApp);
+                    t1.a(videoListFragment.getActivity(), videoItem.title, url, "video");
+                    DisplayUtils.playVideo(videoListFragment.getActivity(), videoItem.videoId, idApp);
                 }
             }
         }
@@ -194,15 +194,15 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
                 viewHolder.duration.setVisibility(View.VISIBLE);
             }
             try {
-                // The same placeholder size is used while loading and when the load fails.
+                // The same placeholder drawable is used while loading and when the load fails.
                 int px = DisplayUtils.getThumbnailPlaceholder(context);
-                a0 requestCreator = v.a().a(playlistItem.thumbnailUrl);
-                requestCreator.b(px);
-                requestCreator.a(px);
-                requestCreator.d = true;
-                requestCreator.a();
+                RequestCreator requestCreator = Picasso.get().load(playlistItem.thumbnailUrl);
+                requestCreator.placeholder(px);
+                requestCreator.error(px);
+                requestCreator.fit();
+                requestCreator.centerCrop();
 
-                requestCreator.a(viewHolder.thumbnail, null);
+                requestCreator.into(viewHolder.thumbnail, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,8 +23,8 @@ import app.data.model.VideoItem;
 import d.t.a;
 import d.u.c.k_2;
 
-import e.g.a.a0;
-import e.g.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Adapter for a list of VideoItem rows; its contents live in the differ, so rows are replaced by
@@ -178,15 +178,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 viewHolder.duration.setVisibility(View.VISIBLE);
             }
             try {
-                // The same pixel value serves as both the loading and the error placeholder below.
+                // The same drawable serves as both the loading and the error placeholder below.
                 int px = DisplayUtils.getThumbnailPlaceholder(context);
-                a0 requestCreator = v.a().a(videoItem.thumbnailUrl);
-                requestCreator.b(px);
-                requestCreator.a(px);
-                requestCreator.d = true;
-                requestCreator.a();
+                RequestCreator requestCreator = Picasso.get().load(videoItem.thumbnailUrl);
+                requestCreator.placeholder(px);
+                requestCreator.error(px);
+                requestCreator.fit();
+                requestCreator.centerCrop();
 
-                requestCreator.a(viewHolder.thumbnail, null);
+                requestCreator.into(viewHolder.thumbnail, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,6 +19,7 @@ import com.mahabayachumbanifull.app.R;
 
 import app.ads.DisplayUtils;
 import feed.server.FeedServer;
+import youtube.server.YoutubeApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The start, not a test: the host's part of running the app. It serves the feeds on this machine,
- * points the default feeds at them through Remote Config, launches the app's launcher activity,
+ * The start, not a test: the host's part of running the app. It serves the feeds and the YouTube
+ * API on this machine, points the app at them through Remote Config, launches the app's launcher activity,
  * lets the sync run, prints the screen's texts and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +48,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         FeedServer server = new FeedServer(new File("stubs/feeds"));
+        YoutubeApiServer youtube = new YoutubeApiServer(new File("stubs/youtube/catalogue.json"));
         Context app = RuntimeEnvironment.getApplication();
         Map<String, Object> remoteConfig = new HashMap<>();
         remoteConfig.put("is_show_feed_categories", true);
         remoteConfig.put("show_banner_ads_entry_list", true);
         remoteConfig.put("show_facebook_banner_ad_entry_list", true);
+        remoteConfig.put("youtube_api_url", youtube.url());
         setRemoteConfig(app, server, remoteConfig);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -72,6 +75,7 @@ public class StartApp {
         }
         System.out.println("Screenshot: target/start.png");
         server.stop();
+        youtube.stop();
     }
 
     /** Remote Config's values, with the default feeds pointed at the local feed server. */

@@ -1,7 +1,10 @@
 package feed.reader.app.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -37,6 +40,21 @@ public class MainActivity extends BaseActivity implements FlagCallback, VoidCall
             }
             new AppRater(this).showIfDue(false);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_videos) {
+            startActivity(new Intent(this, VideosActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void showEntryLists() {

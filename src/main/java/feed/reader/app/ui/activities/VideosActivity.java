@@ -1,0 +1,107 @@
+package feed.reader.app.ui.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mahabayachumbanifull.app.R;
+
+import app.ads.DisplayUtils;
+import app.data.AdmobBannerLoader;
+import app.data.model.VideoItem;
+import app.entrylist.VideoListFragment;
+import app.feed.FeedViewModel2;
+import app.ui.listing.VideoAdapter;
+
+import e.e.t1;
+
+/**
+ * The type list (the video types and the videos a search found); a type opens its videos, a
+ * found video plays, a long press offers to remove a type.
+ */
+public class VideosActivity extends BaseActivity implements VideoAdapter.VideoClickListener {
+
+    public FeedViewModel2 viewModel;
+    public VideoAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_videos);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        RecyclerView list = findViewById(R.id.video_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new VideoAdapter(this, this);
+        list.setAdapter(adapter);
+        viewModel = new ViewModelProvider(this).get(FeedViewModel2.class);
+        viewModel.loadTypes();
+        viewModel.getTypeList().observe(this, items -> adapter.differ.a(items));
+        if (savedInstanceState == null) {
+            viewModel.startTypeSync();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_videos, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                viewModel.searchQuery = query.trim();
+                viewModel.startVideoSearch(viewModel.searchQuery);
+                t1.a(VideosActivity.this, viewModel.searchQuery);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_clear_cache) {
+            viewModel.clearCache();
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onVideoClick(VideoItem videoItem) {
+        if (videoItem.typeId == 0) {
+            t1.a(this, videoItem.title, "https://youtu.be/" + videoItem.id, "video");
+            DisplayUtils.playVideo(this, videoItem.id, Integer.parseInt(AdmobBannerLoader.getAppId(this)));
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, VideoListFragment.newInstance(videoItem.typeId, videoItem.id, videoItem.isChannel))
+                .addToBackStack(null).commit();
+    }
+
+    @Override
+    public void onVideoLongClick(VideoItem videoItem) {
+        if (videoItem.typeId == 0) {
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(videoItem.title).setMessage(R.string.message_delete_type)
+                .setPositiveButton(R.string.delete, (dialog, which) -> viewModel.deleteType(videoItem.typeId))
+                .setNegativeButton(R.string.cancel, null).show();
+    }
+}

@@ -27,6 +27,10 @@ public final class AppConfig {
         return config().getString("mopub_native_id_entry_list");
     }
 
+    public static boolean isDynamicLinksEnabled() {
+        return config().getBoolean("is_dynamic_links_enabled");
+    }
+
     /** The YouTube Data API's base URL: Remote Config's youtube_api_url where it is set. */
     public static String getYoutubeApiUrl() {
         String url = config().getString("youtube_api_url");

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mahabayachumbanifull.app.R;
 
@@ -15,7 +15,6 @@ import app.ads.DisplayUtils;
 import app.ui.listing.ShareTargetAdapter;
 import app.ui.share.ShareTarget;
 
-import d.b.k.l_2;
 import d.l.d.b;
 
 /**
@@ -78,14 +77,11 @@ public class ShareAppsDialog extends b {
         });
         Dialog dialog;
         if (j() != null) {
-            l_2.a builder = new l_2.a(j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(j());
             String title = String.format("%s: %s", c(R.string.share), shareSubject);
-            AlertController.AlertParams params = builder.a;
-            params.mView = gridView;
-            params.mViewLayoutResId = 0;
-            params.mViewSpacingSpecified = false;
-            params.mTitle = title;
-            dialog = builder.a();
+            builder.setView(gridView);
+            builder.setTitle(title);
+            dialog = builder.create();
         } else {
             return super.l(savedInstanceState);
         }

@@ -10,16 +10,18 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.dynamiclinks.internal.zzo;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.mahabayachumbanifull.app.R;
 
-import d.b.k.l_2;
 import d.l.d.b;
 
-import e.c.b.b.n.c_2;
-import e.c.b.b.n.h_2;
 import e.e.t1;
 
 import app.core.AppConfig;
@@ -78,16 +80,16 @@ public class ShareDialog extends b {
                     Bundle args = g_4;
                     Uri inputUrl = DisplayUtils.buildShareUri(args);
 
-                    e.c.d.g.a dynamicLinks = e.c.d.g.b.b().a();
-                    dynamicLinks.a(inputUrl);
-                    h_2 dynamicLinksTask = dynamicLinks.a();
+                    DynamicLink.Builder dynamicLinks = FirebaseDynamicLinks.getInstance().createDynamicLink();
+                    dynamicLinks.setLongLink(inputUrl);
+                    Task<ShortDynamicLink> dynamicLinksTask = dynamicLinks.buildShortDynamicLink();
                     // Failures are ignored here; the completion listener below still handles an
                     // unsuccessful task.
-                    dynamicLinksTask.a(mActivity, (e.c.b.b.n.d_2) e -> { });
-                    dynamicLinksTask.a(mActivity, (c_2<Object>) task -> {
-                        if (task.d() && task.b() != null) {
-                            String dynamicLinkUrl = ((zzo) task.b()).b.toString();
-                            ((zzo) task.b()).c.toString();
+                    dynamicLinksTask.addOnFailureListener(mActivity, (OnFailureListener) e -> { });
+                    dynamicLinksTask.addOnCompleteListener(mActivity, (OnCompleteListener<ShortDynamicLink>) task -> {
+                        if (task.isSuccessful() && task.getResult() != null) {
+                            String dynamicLinkUrl = task.getResult().getShortLink().toString();
+                            task.getResult().getPreviewLink().toString();
                             if (!TextUtils.isEmpty(dynamicLinkUrl)) {
                                 shareText = dynamicLinkUrl;
                             }
@@ -146,7 +148,7 @@ public class ShareDialog extends b {
 
         Dialog dialog;
         if (j() != null) {
-            l_2.a builder = new l_2.a(j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(j());
             try {
                 // Strips HTML from the subject for the title; if parsing fails, the raw subject is
                 // used.
@@ -155,12 +157,9 @@ public class ShareDialog extends b {
                 //ignore
             }
             String title = String.format("%s: %s", c(R.string.share), shareSubject);
-            AlertController.AlertParams params = builder.a;
-            params.mView = gridView;
-            params.mViewLayoutResId = 0;
-            params.mViewSpacingSpecified = false;
-            params.mTitle = title;
-            dialog = builder.a();
+            builder.setView(gridView);
+            builder.setTitle(title);
+            dialog = builder.create();
         } else {
             return super.l(savedInstanceState);
         }

@@ -20,6 +20,14 @@ public final class t1 {
         FirebaseAnalytics.getInstance(context).logEvent("search", params);
     }
 
+    /** A share of the subject and text. */
+    public static void a(Context context, String subject, String text) {
+        Bundle params = new Bundle();
+        params.putString("item_name", subject);
+        params.putString("content", text);
+        FirebaseAnalytics.getInstance(context).logEvent("share", params);
+    }
+
     /** Content the user opened: its title, link and type. */
     public static void a(Context context, String title, String url, String contentType) {
         Bundle params = new Bundle();

@@ -13,9 +13,11 @@ import com.mahabayachumbanifull.app.R;
 
 import feed.reader.app.MyApplication;
 
+import app.ads.DisplayUtils;
 import app.core.AppExecutors;
 import app.data.AdmobBannerLoader;
 import app.data.model.Entry;
+import app.entrylist.ShareDialog;
 import app.feed.FeedViewModel;
 import app.ui.settings.BannerAdActivity;
 
@@ -81,6 +83,12 @@ public class EntryDetailActivity extends BannerAdActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (menuItem.getItemId() == R.id.menu_share && entry != null) {
+            ShareDialog dialog = new ShareDialog();
+            dialog.setArguments(DisplayUtils.buildShareBundle(entry.title, entry.link, entry.link, entry.imageUrl, ""));
+            dialog.show(getSupportFragmentManager(), "share");
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

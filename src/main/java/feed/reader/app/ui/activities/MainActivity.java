@@ -15,6 +15,7 @@ import app.callbacks.VoidCallback;
 import app.core.AppRater;
 import app.data.AdmobBannerLoader;
 import app.entrylist.EntryListFragment2;
+import app.entrylist.ShareAppsDialog;
 
 /**
  * The main screen: the toolbar, the category tabs and the all-items list (position 1).
@@ -52,6 +53,14 @@ public class MainActivity extends BaseActivity implements FlagCallback, VoidCall
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_videos) {
             startActivity(new Intent(this, VideosActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_share_app) {
+            ShareAppsDialog dialog = new ShareAppsDialog();
+            Bundle args = new Bundle();
+            args.putString("shareBody", "https://play.google.com/store/apps/details?id=" + getPackageName());
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "share_app");
             return true;
         }
         return super.onOptionsItemSelected(item);

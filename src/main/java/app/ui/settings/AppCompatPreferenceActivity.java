@@ -11,9 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mahabayachumbanifull.app.R;
 
-import d.b.k.a;
-import d.b.k.o;
-import d.b.k.p;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * PreferenceActivity that routes content views, menus and the action bar through an appcompat
@@ -21,47 +20,43 @@ import d.b.k.p;
  */
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
-    public o delegate;
+    public AppCompatDelegate delegate;
 
     public void setSupportActionBar(Toolbar toolbar) {
-        getDelegate().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().a(view, layoutParams);
+        getDelegate().addContentView(view, layoutParams);
     }
 
-    public a getSupportActionBar() {
-        // The cast assumes the delegate built by getDelegate is this implementation type; the call
-        // before the read prepares the action bar field.
-        p delegateImpl = (p) getDelegate();
-        delegateImpl.n();
-        return delegateImpl.i;
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().d();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        getDelegate().a(configuration);
+        getDelegate().onConfigurationChanged(configuration);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         // Both delegate calls come before super.onCreate so the delegate is set up before the
         // framework restores state.
-        getDelegate().c();
-        getDelegate().a(bundle);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(bundle);
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -75,61 +70,59 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     public void onDestroy() {
         // Super runs first here, and the delegate is torn down afterwards.
         super.onDestroy();
-        getDelegate().e();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        ((p) getDelegate()).i();
+        getDelegate().onPostCreate(bundle);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        p delegateImpl = (p) getDelegate();
-        delegateImpl.n();
-        a actionBar = delegateImpl.i;
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
+            actionBar.setShowHideAnimationEnabled(true);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().f();
+        getDelegate().onStop();
     }
 
     @Override
     public void onTitleChanged(CharSequence charSequence, int color) {
         super.onTitleChanged(charSequence, color);
-        getDelegate().a(charSequence);
+        getDelegate().setTitle(charSequence);
     }
 
     @Override
     public void setContentView(int layoutResId) {
-        getDelegate().b(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     /**
      * Created lazily on first use and reused for the activity's lifetime, so every override shares
      * one delegate.
      */
-    public final o getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = o.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().b(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 }

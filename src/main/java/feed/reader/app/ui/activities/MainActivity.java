@@ -55,6 +55,10 @@ public class MainActivity extends BaseActivity implements FlagCallback, VoidCall
             startActivity(new Intent(this, VideosActivity.class));
             return true;
         }
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
         if (item.getItemId() == R.id.action_share_app) {
             ShareAppsDialog dialog = new ShareAppsDialog();
             Bundle args = new Bundle();

@@ -13,14 +13,6 @@ public class h_2<T> {
         this.pagedList = pagedList;
     }
 
-    public int size() {
-        return pagedList.size();
-    }
-
-    public T get(int index) {
-        return pagedList.get(index);
-    }
-
     public static class e_2 {
         public final PagedList.Config config;
 

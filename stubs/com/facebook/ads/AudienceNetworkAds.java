@@ -11,8 +11,6 @@ public final class AudienceNetworkAds {
     }
 
     public interface InitResult {
-        boolean isSuccess();
-
         String getMessage();
     }
 
@@ -32,17 +30,7 @@ public final class AudienceNetworkAds {
             if (listener == null) {
                 return;
             }
-            listener.onInitialized(new InitResult() {
-                @Override
-                public boolean isSuccess() {
-                    return true;
-                }
-
-                @Override
-                public String getMessage() {
-                    return "Initialized (stand-in)";
-                }
-            });
+            listener.onInitialized(() -> "Initialized (stand-in)");
         }
     }
 }

@@ -14,10 +14,6 @@ public class PersonalInfoManager {
         listener.onConsentDialogLoaded();
     }
 
-    public boolean isConsentDialogReady() {
-        return dialogLoaded;
-    }
-
     public boolean showConsentDialog() {
         if (!dialogLoaded) {
             return false;

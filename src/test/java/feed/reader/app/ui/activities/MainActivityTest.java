@@ -137,6 +137,9 @@ public class MainActivityTest {
         prefs.edit().putString("feeds_language_code", "de").commit();
         TabLayout tabLayout = activity.findViewById(R.id.tabs);
         waitFor(() -> tabLayout.getTabCount() == 3 && "Welt".contentEquals(tabLayout.getTabAt(1).getText()));
+        // A language the defaults lack falls back to their first one.
+        prefs.edit().putString("feeds_language_code", "xx").commit();
+        waitFor(() -> tabLayout.getTabCount() == 3 && "World".contentEquals(tabLayout.getTabAt(1).getText()));
     }
 
     @Test
@@ -169,7 +172,7 @@ public class MainActivityTest {
         remoteConfig.put("is_restore_list_state", true);
         MainActivity activity = startWithEntries();
         RecyclerView entries = activity.findViewById(R.id.entry_list);
-        waitFor(() -> "Folding laptop reviewed".equals(firstTitle(activity)));
+        waitFor(() -> entries.getAdapter().getItemCount() >= 5 && "Folding laptop reviewed".equals(firstTitle(activity)));
         entries.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());

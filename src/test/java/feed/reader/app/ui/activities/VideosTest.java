@@ -113,7 +113,7 @@ public class VideosTest {
         int[] size = new int[1];
         // Like a list scrolled to its end, each page asks for the item at its end.
         viewModel.getVideoList().observeForever(list -> {
-            size[0] = list == null ? 0 : list.size();
+            size[0] = list == null ? 0 : list.pagedList.size();
             if (size[0] > 0) list.pagedList.loadAround(size[0] - 1);
         });
         waitFor(() -> size[0] == 27 && !AdmobBannerLoader.isTypeRunning(app, 1));
@@ -131,10 +131,10 @@ public class VideosTest {
         List<String> titles = new ArrayList<>();
         viewModel.getTypeList().observeForever(list -> {
             titles.clear();
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (list.get(i) != null) titles.add(list.get(i).title);
+            for (int i = 0; list != null && i < list.pagedList.size(); i++) {
+                if (list.pagedList.get(i) != null) titles.add(list.pagedList.get(i).title);
             }
-            if (!titles.isEmpty()) list.pagedList.loadAround(list.size() - 1);
+            if (!titles.isEmpty()) list.pagedList.loadAround(list.pagedList.size() - 1);
         });
         viewModel.searchQuery = "briefing";
         viewModel.startVideoSearch("briefing");

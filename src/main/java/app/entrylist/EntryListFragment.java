@@ -87,7 +87,7 @@ public class EntryListFragment extends Fragment implements
                         "toolbar_clicked",
                 };
 
-                // Reacts only while the fragment passes M() and neither flag A nor m is set; any
+                // Reacts only while the fragment is added, not detached and not being removed; any
                 // other preference key, including a matching one seen while detached, is ignored.
                 if (isAdded() && !isDetached() && !isRemoving() && Arrays.asList(prefKeys).indexOf(key) != -1) {
                     if ("toolbar_clicked".equals(key)) {
@@ -115,7 +115,7 @@ public class EntryListFragment extends Fragment implements
             isCategory = savedInstanceState.getBoolean("is_category");
 
             // getString returns null when the key is absent; the query is overwritten from
-            // preferences in a(Bundle), so this value is only kept until then.
+            // preferences in onActivityCreated, so this value is only kept until then.
             searchQuery = savedInstanceState.getString("search_query");
 
         } else if (getArguments() != null) {
@@ -213,7 +213,7 @@ public class EntryListFragment extends Fragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The view model must exist before init and refresh below, because refresh(true) does
+        // The view model must exist before loadPagedFeeds and refresh below, because refresh(true) does
         // nothing when it is null.
         viewModel = new ViewModelProvider(this).get(FeedViewModel.class);
 
@@ -417,7 +417,7 @@ public class EntryListFragment extends Fragment implements
     }
 
     /**
-     * Keys must match those read in the view-creation method and written in d(Bundle).
+     * Keys must match those read in the view-creation method and written in onSaveInstanceState.
      */
     public static EntryListFragment newInstance(final int position, final int id,
                                                 final boolean isCategory) {

@@ -132,9 +132,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void languageChangeLoadsThatLanguagesFeeds() throws Exception {
+    public void languageItemListsTheLanguagesAndItsChoiceLoadsThatLanguagesFeeds() throws Exception {
         MainActivity activity = startWithEntries();
-        prefs.edit().putString("feeds_language_code", "de").commit();
+        tabs(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_language));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        assertEquals("Deutsch", dialog.getListView().getItemAtPosition(1));
+        shadowOf(dialog.getListView()).performItemClick(1);
+        assertEquals("de", prefs.getString("feeds_language_code", null));
         TabLayout tabLayout = activity.findViewById(R.id.tabs);
         waitFor(() -> tabLayout.getTabCount() == 3 && "Welt".contentEquals(tabLayout.getTabAt(1).getText()));
         // A language the defaults lack falls back to their first one.
@@ -173,6 +178,9 @@ public class MainActivityTest {
         MainActivity activity = startWithEntries();
         RecyclerView entries = activity.findViewById(R.id.entry_list);
         waitFor(() -> entries.getAdapter().getItemCount() >= 5 && "Folding laptop reviewed".equals(firstTitle(activity)));
+        // The first sync's end scrolls the list to the top a second later: let that pass first.
+        TestUtil.finishWork(app);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         entries.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());

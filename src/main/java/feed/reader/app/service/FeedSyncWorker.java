@@ -119,14 +119,13 @@ public class FeedSyncWorker extends Worker {
                         entry.link = link.getAttribute("href");
                     }
                 }
-                entry.description = text(item, "content") != null ? text(item, "content") : text(item, "summary");
+                entry.description = text(item, "content", "summary");
                 entry.author = text(item, "name");
-                entry.date = date(text(item, text(item, "published") != null ? "published" : "updated"),
-                        "yyyy-MM-dd'T'HH:mm:ssXXX");
+                entry.date = date(text(item, "published", "updated"), "yyyy-MM-dd'T'HH:mm:ssXXX");
             } else {
                 entry.link = text(item, "link");
                 entry.description = text(item, "description");
-                entry.author = text(item, "author") != null ? text(item, "author") : text(item, "dc:creator");
+                entry.author = text(item, "author", "dc:creator");
                 entry.date = date(text(item, "pubDate"), "EEE, dd MMM yyyy HH:mm:ss Z");
                 for (String tag : new String[]{"enclosure", "media:thumbnail", "media:content"}) {
                     NodeList media = item.getElementsByTagName(tag);
@@ -143,9 +142,15 @@ public class FeedSyncWorker extends Worker {
         return entries;
     }
 
-    public static String text(Element parent, String tag) {
-        NodeList nodes = parent.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    /** The text of the first of these tags that the element holds, or null. */
+    public static String text(Element parent, String... tags) {
+        for (String tag : tags) {
+            NodeList nodes = parent.getElementsByTagName(tag);
+            if (nodes.getLength() > 0) {
+                return nodes.item(0).getTextContent().trim();
+            }
+        }
+        return null;
     }
 
     public static long date(String text, String pattern) {

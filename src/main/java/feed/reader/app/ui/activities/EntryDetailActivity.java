@@ -51,9 +51,9 @@ public class EntryDetailActivity extends BannerAdActivity {
         applyFontSize();
         AdmobBannerLoader.registerListener(this, fontSizeListener);
         int entryId = getIntent().getIntExtra("entry_id", -1);
-        new ViewModelProvider(this).get(FeedViewModel.class).updateFeedEntry(entryId);
-        AppExecutors executors = new AppExecutors();
-        executors.diskIO.execute(() -> {
+        FeedViewModel viewModel = new ViewModelProvider(this).get(FeedViewModel.class);
+        viewModel.updateFeedEntry(entryId);
+        viewModel.appExecutors.diskIO.execute(() -> {
             Entry loaded = ((MyApplication) getApplication()).getFeedRepository().database.entryDao().getEntry(entryId);
             new AppExecutors.MainThreadExecutor().execute(() -> showEntry(loaded));
         });

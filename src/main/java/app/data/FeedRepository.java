@@ -37,16 +37,24 @@ public class FeedRepository {
         return database.feedDao().getCategories();
     }
 
+    /** New categories are not refreshed yet, so their first load fetches their feeds. */
     public void saveCategories(List<CategoryEntry> categories) {
         database.feedDao().insertCategories(categories);
+        for (CategoryEntry category : categories) {
+            AdmobBannerLoader.setCategoryRefreshed(context, category.id, false);
+        }
     }
 
     public void clearCategories() {
         database.feedDao().clearCategories();
     }
 
+    /** Entries go with their feeds. */
     public void clearSyncRequests() {
-        database.feedDao().clearSyncRequests();
+        database.runInTransaction(() -> {
+            database.feedDao().clearSyncRequests();
+            database.entryDao().clearEntries();
+        });
     }
 
     public void saveSyncRequests(List<SyncRequest> requests) {

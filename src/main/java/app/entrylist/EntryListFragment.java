@@ -760,6 +760,9 @@ public class EntryListFragment extends Fragment implements
         // ignored.
         if (requestCode == 101) {
 
+            // Back from an entry, the main screen shows its loaded interstitial.
+            ((EntryListFragment2) getParentFragment()).showInterstitialAd();
+
             boolean isSingleEntryViewEnabled;
             try {
                 isSingleEntryViewEnabled = FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout");

@@ -85,4 +85,7 @@ public abstract class EntryDao {
 
     @Query("UPDATE entries SET is_new = 0")
     public abstract void clearNewStatus();
+
+    @Query("DELETE FROM entries")
+    public abstract void clearEntries();
 }

@@ -28,7 +28,7 @@ import d.t.a;
 
 /**
  * Entry rows of a list, in the row layout it is given. A click opens the entry screen for a
- * result (request code 101) and stores the row as the list's position.
+ * result (request code 101) and stores the row's position in the list, ad rows counted.
  */
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryViewHolder> {
 
@@ -86,7 +86,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
             }
             Bundle args = listener.getArguments();
             if (args != null) {
-                AdmobBannerLoader.setListPosition(context, args.getInt("id"), position);
+                AdmobBannerLoader.setListPosition(context, args.getInt("id"), getAdapterPosition());
             }
             listener.startActivityForResult(new Intent(context, EntryDetailActivity.class)
                     .putExtra("entry_id", entry.id), 101);

@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.TwoStatePreference;
+import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.mahabayachumbanifull.app.R;
 
 import app.ads.DisplayUtils;
+import app.core.AppConfig;
 import app.data.AdmobBannerLoader;
 import app.ui.settings.AppCompatPreferenceActivity;
 import app.ui.settings.SettingsChangeListener;
@@ -30,7 +32,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
         ListPreference language = (ListPreference) findPreference("feeds_language_code");
         try {
-            JSONArray languages = new JSONObject(DisplayUtils.readAsset(this, "default_feeds.json")).getJSONArray("defaults");
+            // The app's default feeds: Remote Config's when set, else the bundled asset.
+            String json = AppConfig.getDefaultFeedsJson();
+            JSONArray languages = new JSONObject(TextUtils.isEmpty(json) ? DisplayUtils.readAsset(this, "default_feeds.json") : json).getJSONArray("defaults");
             CharSequence[] names = new CharSequence[languages.length()];
             CharSequence[] codes = new CharSequence[languages.length()];
             for (int i = 0; i < languages.length(); i++) {

@@ -45,6 +45,8 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
         viewModel.loadTypes();
         viewModel.getTypeList().observe(this, items -> adapter.differ.a(items));
         if (savedInstanceState == null) {
+            // A new screen has no search query, so an earlier search's next page is not asked for.
+            AdmobBannerLoader.setSearchToken(this, "");
             viewModel.startTypeSync();
         }
     }
@@ -56,6 +58,8 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                // A new query replaces the earlier search, so its next page is dropped first.
+                AdmobBannerLoader.setSearchToken(VideosActivity.this, "");
                 viewModel.searchQuery = query.trim();
                 viewModel.startVideoSearch(viewModel.searchQuery);
                 t1.a(VideosActivity.this, viewModel.searchQuery);

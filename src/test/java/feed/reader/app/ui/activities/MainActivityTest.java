@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mahabayachumbanifull.app.R;
@@ -50,7 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +139,8 @@ public class MainActivityTest {
     @Test
     public void languageItemListsTheLanguagesAndItsChoiceLoadsThatLanguagesFeeds() throws Exception {
         MainActivity activity = startWithEntries();
+        // The first sync has ended and the list has marked itself refreshed.
+        waitFor(() -> prefs.getBoolean("is_category_refreshed_0", false));
         tabs(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_language));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getCount());
@@ -142,6 +149,9 @@ public class MainActivityTest {
         assertEquals("de", prefs.getString("feeds_language_code", null));
         TabLayout tabLayout = activity.findViewById(R.id.tabs);
         waitFor(() -> tabLayout.getTabCount() == 3 && "Welt".contentEquals(tabLayout.getTabAt(1).getText()));
+        // Its feeds are fetched without a pull, and the old language's entries are gone.
+        waitFor(() -> StartApp.listShown(activity) && "Faltbarer Laptop im Test".equals(firstTitle(activity)));
+        assertEquals(3, (int) io(() -> app.getFeedRepository().database.entryDao().countAll()));
         // A language the defaults lack falls back to their first one.
         prefs.edit().putString("feeds_language_code", "xx").commit();
         waitFor(() -> tabLayout.getTabCount() == 3 && "World".contentEquals(tabLayout.getTabAt(1).getText()));
@@ -175,31 +185,53 @@ public class MainActivityTest {
     @Test
     public void entryClickOpensTheEntryScreenAndItsReturnRestoresTheListPosition() throws Exception {
         remoteConfig.put("is_restore_list_state", true);
+        StringBuilder items = new StringBuilder("<rss><channel>");
+        for (int i = 10; i < 40; i++) {
+            items.append("<item><title>Story ").append(i).append("</title><link>https://news.test/s").append(i)
+                    .append("</link><pubDate>Fri, ").append(i - 9).append(" Nov 2026 10:00:00 +0000</pubDate></item>");
+        }
+        Files.write(new File(feeds, "13.xml").toPath(), items.append("</channel></rss>").toString().getBytes());
         MainActivity activity = startWithEntries();
         RecyclerView entries = activity.findViewById(R.id.entry_list);
-        waitFor(() -> entries.getAdapter().getItemCount() >= 5 && "Folding laptop reviewed".equals(firstTitle(activity)));
+        // 34 entries with an ad row after every fifth: row 24 is the 21st entry.
+        waitFor(() -> entries.getAdapter().getItemCount() == 40 && "Folding laptop reviewed".equals(firstTitle(activity)));
         // The first sync's end scrolls the list to the top a second later: let that pass first.
         TestUtil.finishWork(app);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        entries.getChildAt(0).performClick();
+        entries.scrollToPosition(24);
+        waitFor(() -> entries.findViewHolderForAdapterPosition(24) != null);
+        RecyclerView.ViewHolder clicked = entries.findViewHolderForAdapterPosition(24);
+        String title = ((TextView) clicked.itemView.findViewById(R.id.title)).getText().toString();
+        clicked.itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(EntryDetailActivity.class.getName(), opened.getComponent().getClassName());
-        prefs.edit().putInt("current_list_position0", 3).commit();
+        entries.scrollToPosition(0);
         list(activity).onActivityResult(101, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(0, prefs.getInt("current_list_position0", -1));
         GridLayoutManager layout = (GridLayoutManager) list(activity).entryList.getLayoutManager();
-        assertTrue(layout.findFirstVisibleItemPosition() <= 3 && layout.findLastVisibleItemPosition() >= 3);
+        assertTrue(layout.findFirstVisibleItemPosition() <= 24 && layout.findLastVisibleItemPosition() >= 24);
+        assertEquals(title, ((TextView) entries.findViewHolderForAdapterPosition(24).itemView.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
-    public void interstitialLoadsOnResumeShowsWhenReadyAndIsReleasedOnDestroy() throws Exception {
+    public void interstitialLoadsOnResumeShowsOnTheReturnFromAnEntryAndIsReleasedOnDestroy() throws Exception {
         remoteConfig.put("show_fb_interstitial_entry_list", true);
-        EntryListFragment2 fragment = tabs(start());
-        assertTrue(fragment.facebookInterstitial.isAdLoaded());
+        MainActivity activity = startWithEntries();
+        EntryListFragment2 fragment = tabs(activity);
         InterstitialAd interstitial = fragment.facebookInterstitial;
-        fragment.showInterstitialAd();
+        List<String> heard = new ArrayList<>();
+        interstitial.setAdListener((InterstitialAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InterstitialAdListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        ((RecyclerView) activity.findViewById(R.id.entry_list)).getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(interstitial.isAdLoaded() && heard.isEmpty());
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, null);
         assertFalse(interstitial.isAdLoaded());
+        assertEquals(Arrays.asList("onInterstitialDisplayed", "onInterstitialDismissed"), heard);
         fragment.onDestroy();
         assertTrue(fragment.facebookInterstitial == null && interstitial.destroyed);
     }

@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mahabayachumbanifull.app.R;
 
 import app.TestUtil;
+import app.ads.DisplayUtils;
 import app.data.AdmobBannerLoader;
 import app.entrylist.EntryListFragment2;
 import feed.reader.app.MyApplication;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     MyApplication app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         TestUtil.resetAppSingletons(app);
-        AdmobBannerLoader.prefs(app).edit().putString("feeds_language_code", "de").putBoolean("sort_by_date", false).commit();
+        // Remote Config's default feeds add a language that the bundled ones lack.
+        JSONObject feeds = new JSONObject(DisplayUtils.readAsset(app, "default_feeds.json"));
+        feeds.getJSONArray("defaults").put(new JSONObject().put("id", "es").put("name", "Español").put("categories", new JSONArray()));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("default_feeds_json", feeds.toString()));
+        AdmobBannerLoader.prefs(app).edit().putString("feeds_language_code", "es").putBoolean("sort_by_date", false).commit();
     }
 
     @Test
@@ -45,7 +56,9 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         assertTrue(settings.getSupportActionBar() != null);
         assertEquals("Normal", settings.findPreference("entry_detail_font_size").getSummary().toString());
-        assertEquals("Deutsch", settings.findPreference("feeds_language_code").getSummary().toString());
+        ListPreference language = (ListPreference) settings.findPreference("feeds_language_code");
+        assertEquals(Arrays.asList("English", "Deutsch", "Español"), Arrays.asList(language.getEntries()));
+        assertEquals("Español", language.getSummary().toString());
         assertEquals("Large cards", settings.findPreference("layout_type").getSummary().toString());
         assertEquals("All entries", settings.findPreference("view_mode").getSummary().toString());
         assertEquals("Oldest first", settings.findPreference("sort_by_date").getSummary().toString());

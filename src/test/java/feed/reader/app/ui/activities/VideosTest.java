@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -88,7 +91,7 @@ public class VideosTest {
     VideosActivity typeList() {
         VideosActivity activity = Robolectric.setupActivity(VideosActivity.class);
         RecyclerView list = activity.findViewById(R.id.video_list);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() >= 2);
         return activity;
     }
 
@@ -124,27 +127,37 @@ public class VideosTest {
         assertEquals("", AdmobBannerLoader.getTypeUniqueId(app, 1));
     }
 
+    static String firstTitle(VideosActivity activity) {
+        PagedList<VideoItem> list = activity.adapter.differ.getCurrentList();
+        return list == null || list.isEmpty() || list.get(0) == null ? "" : list.get(0).title;
+    }
+
     @Test
     public void videoSearchAndItsLoadMoreFillTheTypeList() {
-        FeedViewModel2 viewModel = new FeedViewModel2(app);
-        viewModel.loadTypes();
-        List<String> titles = new ArrayList<>();
-        viewModel.getTypeList().observeForever(list -> {
-            titles.clear();
-            for (int i = 0; list != null && i < list.pagedList.size(); i++) {
-                if (list.pagedList.get(i) != null) titles.add(list.pagedList.get(i).title);
-            }
-            if (!titles.isEmpty()) list.pagedList.loadAround(list.pagedList.size() - 1);
-        });
-        viewModel.searchQuery = "briefing";
-        viewModel.startVideoSearch("briefing");
-        waitFor(() -> titles.size() == 21 && !AdmobBannerLoader.isLoadMoreRunning(app));
-        assertEquals("Space briefing 1", titles.get(0));
-        assertTrue(requests("search?").get(1).contains("pageToken=page20"));
+        VideosActivity activity = typeList();
+        RecyclerView list = activity.findViewById(R.id.video_list);
+        SearchView searchView = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        // The type rows stay in view below the results, so the second page follows the first.
+        searchView.setQuery("space", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 24 && AdmobBannerLoader.getSearchQuery(app).isEmpty());
+        assertTrue(requests("search?").get(1).contains("q=space&maxResults=20&pageToken=page20"));
 
-        viewModel.searchQuery = "mars";
-        viewModel.startVideoSearch("mars");
-        waitFor(() -> titles.equals(Arrays.asList("Mars rover finds clay")));
+        // A query submitted while another one's next page is stored replaces its results.
+        list.scrollToPosition(0);
+        searchView.setQuery("briefing", true);
+        waitFor(() -> "Space briefing 1".equals(firstTitle(activity)) && !AdmobBannerLoader.getSearchQuery(app).isEmpty());
+        searchView.setQuery("space", true);
+        waitFor(() -> "Life on the space station".equals(firstTitle(activity)) && !AdmobBannerLoader.isLoadMoreRunning(app));
+
+        // A new screen's end fetches nothing for a query that it does not have.
+        int before = requests("search?").size();
+        RecyclerView reopened = typeList().findViewById(R.id.video_list);
+        reopened.scrollToPosition(21);
+        waitFor(() -> reopened.findViewHolderForAdapterPosition(21) != null && !AdmobBannerLoader.isLoadMoreRunning(app));
+        for (String request : requests("search?").subList(before, requests("search?").size())) {
+            assertTrue(request, request.contains("q=space"));
+        }
     }
 
     @Test

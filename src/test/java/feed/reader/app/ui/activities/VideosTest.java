@@ -143,10 +143,12 @@ public class VideosTest {
         waitFor(() -> list.getAdapter().getItemCount() == 24 && AdmobBannerLoader.getSearchQuery(app).isEmpty());
         assertTrue(requests("search?").get(1).contains("q=space&maxResults=20&pageToken=page20"));
 
-        // A query submitted while another one's next page is stored replaces its results.
-        list.scrollToPosition(0);
+        // A query submitted while another one's next page is stored replaces its results. The list's
+        // end is in view, so the last page of "briefing" follows at once; its stored token is put back.
         searchView.setQuery("briefing", true);
-        waitFor(() -> "Space briefing 1".equals(firstTitle(activity)) && !AdmobBannerLoader.getSearchQuery(app).isEmpty());
+        waitFor(() -> list.getAdapter().getItemCount() == 23 && "Space briefing 1".equals(firstTitle(activity))
+                && AdmobBannerLoader.getSearchQuery(app).isEmpty() && !AdmobBannerLoader.isLoadMoreRunning(app));
+        AdmobBannerLoader.setSearchToken(app, "page20");
         searchView.setQuery("space", true);
         waitFor(() -> "Life on the space station".equals(firstTitle(activity)) && !AdmobBannerLoader.isLoadMoreRunning(app));
 

@@ -7,6 +7,7 @@ import android.view.View;
 public class NativeAd {
     public final String placementId;
     public View registeredView;
+    public boolean destroyed;
 
     public NativeAd(String placementId) {
         this.placementId = placementId;
@@ -22,5 +23,9 @@ public class NativeAd {
 
     public void registerViewForInteraction(View view) {
         registeredView = view;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

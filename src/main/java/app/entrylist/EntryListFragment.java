@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mahabayachumbanifull.app.R;
-import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.RequestParameters;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -73,10 +73,13 @@ public class EntryListFragment extends Fragment implements
 
     public String searchQuery = "";
 
-    public MoPubRecyclerAdapter adsAdapter;
+    public AdAdapter adsAdapter;
     public RequestParameters adRequestParameters;
 
     public VoidCallback feedListener;
+
+    /** The search work this list follows; a new search replaces it. */
+    public LiveData<List<WorkInfo>> searchWork;
 
     public final SharedPreferences.OnSharedPreferenceChangeListener prefListener =
             (sharedPreferences, key) -> {
@@ -177,6 +180,7 @@ public class EntryListFragment extends Fragment implements
         builder.rowsPerAd = 5;
 
         AdAdapter adAdapter = new AdAdapter(builder, null);
+        adsAdapter = adAdapter;
 
         String type = AdmobBannerLoader.getLayoutType(getActivity());
 
@@ -687,16 +691,19 @@ public class EntryListFragment extends Fragment implements
 
                                     if (viewModel != null) {
 
-                                        // A new observer is added on each changed query, so each
-                                        // search adds one more observer to the work infos.
+                                        // Each changed query observes its search work in place of
+                                        // the one before.
                                         final Observer<List<WorkInfo>> workInfoListListener = (List<WorkInfo> list) -> {
                                             onWorkInfoChanged(list);
                                         };
 
-                                        viewModel.searchFeeds(
+                                        if (searchWork != null) {
+                                            searchWork.removeObservers(EntryListFragment.this);
+                                        }
+                                        searchWork = viewModel.searchFeeds(
                                                 "tag_feed_search_work" +
-                                                        EntryListFragment.this.feedId)
-                                                .observe(
+                                                        EntryListFragment.this.feedId);
+                                        searchWork.observe(
                                                         EntryListFragment.this,
                                                         workInfoListListener);
 

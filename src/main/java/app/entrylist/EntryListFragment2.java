@@ -720,6 +720,11 @@ public class EntryListFragment2 extends Fragment
 
                     // A 90-high banner on large screens, 50-high otherwise.
                     AdSize bannerSize = DisplayUtils.isLargeScreen(getActivity()) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
+                    // A banner from an earlier view of this fragment is destroyed before it is
+                    // replaced.
+                    if (facebookBannerView != null) {
+                        facebookBannerView.destroy();
+                    }
                     facebookBannerView = new AdView(getActivity(), facebookBannerId, bannerSize);
 
                     facebookBannerView.loadAd();
@@ -728,6 +733,9 @@ public class EntryListFragment2 extends Fragment
                     bannerLayout.addView(facebookBannerView);
 
                 } else {
+                    if (adMobBannerView != null) {
+                        adMobBannerView.destroy();
+                    }
                     adMobBannerView = new com.google.android.gms.ads.AdView(getActivity());
                     String admobBannerId = "YOUR_ADMOB_BANNER_UNIT_ID";
                     try {
@@ -859,6 +867,10 @@ public class EntryListFragment2 extends Fragment
             // The banners added to the shared bottom layout are removed when this view goes away.
             if (bannerLayout != null) {
                 bannerLayout.removeAllViews();
+            }
+            // So is the tab listener that this view added to the host's tab layout.
+            if (tabLayout != null) {
+                tabLayout.removeOnTabSelectedListener(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,8 +72,8 @@ public class ShareAppsDialog extends b {
         gridView.setOnItemLongClickListener((parent, view1, position, id) -> {
             ShareTarget target = ShareTarget.values()[position];
             DisplayUtils.showToast(j(), c(target.titleRes), false);
-            // Returning false lets the long-press continue, so a click may still follow the toast.
-            return false;
+            // Returning true consumes the long-press, so no click follows the toast.
+            return true;
         });
         Dialog dialog;
         if (j() != null) {

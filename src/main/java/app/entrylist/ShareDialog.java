@@ -72,8 +72,8 @@ public class ShareDialog extends b {
         gridView.setOnItemClickListener((adapterView, view, i, l) -> {
             ShareTarget target = ShareTarget.values()[i];
 
-            // The dynamic-link path shares only inside the async callback, so the record and
-            // dismiss below run before the share is sent.
+            // The dynamic-link path shares and records only inside the async callback, so the
+            // dismiss below runs before the share is sent.
             if (AppConfig.isDynamicLinksEnabled()) {
                 Activity mActivity = j();
                 if (g_4 != null) {
@@ -118,6 +118,7 @@ public class ShareDialog extends b {
                                 DisplayUtils.shareToApp(mActivity, sb, target.requestCode);
                             }
                         }
+                        t1.a(mActivity, shareSubject, shareText);
                     });
                 }
             } else {
@@ -133,9 +134,9 @@ public class ShareDialog extends b {
                 }
             }
 
-            // Records the text as it stands now, which on the async path is still the original
-            // body, not the link.
-            t1.a(j(), shareSubject, shareText);
+            // Records the shared text; the async path records its link once it is shared.
+            if (!AppConfig.isDynamicLinksEnabled())
+                t1.a(j(), shareSubject, shareText);
             if (this.f0 != null)
                 this.f0.dismiss();
         });
@@ -143,7 +144,7 @@ public class ShareDialog extends b {
         gridView.setOnItemLongClickListener((parent, view, position, id) -> {
             ShareTarget target = ShareTarget.values()[position];
             DisplayUtils.showToast(j(), c(target.titleRes), false);
-            return false;
+            return true;
         });
 
         Dialog dialog;

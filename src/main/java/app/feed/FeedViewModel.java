@@ -31,14 +31,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Exposes one paged entry list that keeps following each new query added as a source, plus helpers
- * that queue sync work.
+ * Exposes one paged entry list that follows the latest query loaded, plus helpers that queue sync
+ * work.
  */
 public class FeedViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<Entry>> feedData;
     public FeedRepository feedRepository;
     public AppExecutors appExecutors = new AppExecutors();
+    /** The query feedData follows; a new one replaces it as its source. */
+    public LiveData<PagedList<Entry>> feedSource;
     public WorkManager workManager;
 
     public FeedViewModel(Application application) {
@@ -122,9 +124,14 @@ public class FeedViewModel extends AndroidViewModel {
             try {
                 LiveData<PagedList<Entry>> feeds = createPagedList(context, subsXmlType,
                         catOrFeedId, isCategory, isSearching, query);
-                // Each call adds another source without removing earlier ones, so earlier queries
-                // may still push values.
-                new AppExecutors.MainThreadExecutor().execute(() -> feedData.addSource(feeds, feedData::setValue));
+                // The earlier query's source is removed, so only the latest query pushes values.
+                new AppExecutors.MainThreadExecutor().execute(() -> {
+                    if (feedSource != null) {
+                        feedData.removeSource(feedSource);
+                    }
+                    feedSource = feeds;
+                    feedData.addSource(feeds, feedData::setValue);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -147,7 +147,20 @@ public class FeedViewModelTest {
         assertEquals(Set.of(WorkInfo.State.SUCCEEDED), finish("tag_feed_refresh_work11"));
         assertEquals(Set.of("/world.xml"), fetched);
         viewModel.loadPagedFeeds(app, 1, 0, false, false, "");
-        assertEquals(Arrays.asList("World two", "World one"), titles(viewModel.getFeedData()));
+        List<String> titles = titles(viewModel.getFeedData());
+        assertEquals(Arrays.asList("World two", "World one"), titles);
+
+        // A new query replaces the earlier one: new entries reach the list only through it.
+        viewModel.loadPagedFeeds(app, 1, 0, false, true, "two");
+        waitFor(() -> titles.equals(Arrays.asList("World two")));
+        List<Integer> sizes = new ArrayList<>();
+        viewModel.getFeedData().observeForever(list -> sizes.add(list.size()));
+        viewModel.enqueueRefreshFeed(12, false);
+        finish("tag_feed_refresh_work12");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> sizes.size() > 1 && System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("World two"), titles);
+        assertTrue(sizes.toString(), sizes.stream().allMatch(size -> size == 1));
     }
 
     @Test

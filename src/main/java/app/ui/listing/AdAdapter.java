@@ -13,13 +13,14 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.mahabayachumbanifull.app.R;
+import com.mopub.nativeads.RequestParameters;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Wraps an adapter and, once Audience Network native ads have loaded, puts an ad row after every
- * rowsPerAd rows of it.
+ * rowsPerAd rows of it; it maps positions and refreshes and destroys its ads as the list asks.
  */
 public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NativeAdsManager.Listener {
 
@@ -108,8 +109,32 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
     }
 
     /** The wrapped adapter's position of a row that is not an ad. */
-    public int wrappedPosition(int position) {
+    public int getOriginalPosition(int position) {
         return ads.isEmpty() ? position : position - position / (builder.rowsPerAd + 1);
+    }
+
+    /** The list's position of the wrapped adapter's row. */
+    public int getAdjustedPosition(int originalPosition) {
+        return ads.isEmpty() ? originalPosition : originalPosition + originalPosition / builder.rowsPerAd;
+    }
+
+    /**
+     * Destroys the shown ads and loads new ones; they keep the list's own placement, so the given
+     * unit id is unused.
+     */
+    public void refreshAds(String adUnitId) {
+        destroy();
+        adsManager.loadAds();
+    }
+
+    public void refreshAds(String adUnitId, RequestParameters parameters) {
+        refreshAds(adUnitId);
+    }
+
+    public void destroy() {
+        for (NativeAd ad : ads) {
+            ad.destroy();
+        }
     }
 
     @Override
@@ -120,7 +145,7 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
     @Override
     public int getItemViewType(int position) {
-        return isAd(position) ? AD_VIEW_TYPE : wrapped.getItemViewType(wrappedPosition(position));
+        return isAd(position) ? AD_VIEW_TYPE : wrapped.getItemViewType(getOriginalPosition(position));
     }
 
     @NonNull
@@ -138,7 +163,7 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (!isAd(position)) {
-            wrapped.onBindViewHolder(holder, wrappedPosition(position));
+            wrapped.onBindViewHolder(holder, getOriginalPosition(position));
             return;
         }
         NativeAd ad = ads.get(position / (builder.rowsPerAd + 1) % ads.size());

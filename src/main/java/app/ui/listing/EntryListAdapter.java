@@ -27,8 +27,8 @@ import app.data.model.Entry;
 import d.t.a;
 
 /**
- * Entry rows of a list, in the row layout it is given. A click opens the entry screen for a
- * result (request code 101) and stores the row's position in the list, ad rows counted.
+ * Entry rows of a list, in the row layout it is given. A click looks the entry up by its place in
+ * the list, opens the entry screen for a result (request code 101) and stores the entry's position.
  */
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryViewHolder> {
 
@@ -80,13 +80,13 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
         @Override
         public void onClick(View v) {
-            Entry entry = listener.getEntry(position);
+            Entry entry = listener.getEntry(getAdapterPosition());
             if (entry == null) {
                 return;
             }
             Bundle args = listener.getArguments();
             if (args != null) {
-                AdmobBannerLoader.setListPosition(context, args.getInt("id"), getAdapterPosition());
+                AdmobBannerLoader.setListPosition(context, args.getInt("id"), position);
             }
             listener.startActivityForResult(new Intent(context, EntryDetailActivity.class)
                     .putExtra("entry_id", entry.id), 101);

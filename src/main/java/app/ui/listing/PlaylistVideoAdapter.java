@@ -96,9 +96,9 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
-                // getAdapterPosition may be NO_POSITION during layout; only a null item is guarded
-                // against.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // A tap while the position is NO_POSITION (during layout) is ignored, as is a null
+                // item.
                 PlaylistItem videoItem = differ.a(getAdapterPosition());
                 if (videoItem != null) {
                     VideoListFragment videoListFragment = (VideoListFragment) listener;
@@ -114,7 +114,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 PlaylistItem playlistItem = differ.a(getAdapterPosition());
                 if (playlistItem != null)
@@ -157,11 +157,13 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
         PlaylistItem playlistItem = differ.a(position);
         if (playlistItem != null) {
             viewHolder.title.setText(playlistItem.title);
-            // Channel visibility changes only when a channel is present, so a reused row can keep
-            // the previous state.
+            // Without a channel the channel view is hidden, so a reused row keeps no previous
+            // state.
             if (!TextUtils.isEmpty(playlistItem.channel)) {
                 viewHolder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 viewHolder.channel.setText(playlistItem.channel);
+            } else {
+                viewHolder.channel.setVisibility(View.GONE);
             }
             // Starts from the raw date; relative time is preferred when publishedAt is non-zero
             // and any exception keeps the raw string.
@@ -184,14 +186,18 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
             }
             viewHolder.date.setText(dateString);
             viewHolder.views.setText(playlistItem.views);
-            // The container is never made visible again on rebind, so hidden stays hidden for a
-            // recycled row.
+            // The container is shown again on rebind when there are views, so a recycled row that
+            // was hidden shows them.
             if (TextUtils.isEmpty(playlistItem.views))
                 viewHolder.container.setVisibility(View.GONE);
+            else
+                viewHolder.container.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(playlistItem.duration)) {
                 viewHolder.duration.setText(playlistItem.duration);
                 viewHolder.duration.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.duration.setVisibility(View.GONE);
             }
             try {
                 // The same placeholder drawable is used while loading and when the load fails.

@@ -35,13 +35,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public VideoClickListener listener;
     public boolean hideChannel = true;
     /**
-     * Both checks compare only id, so a changed title, date or thumbnail with the same id is
-     * treated as unchanged and the row is not rebound.
+     * Items are the same when the id matches; their contents also need the same title, date,
+     * views and thumbnail, so a changed row is rebound.
      */
     public static final k_2.d_2<VideoItem> diffCallback = new k_2.d_2<VideoItem>() {
         @Override
         public boolean a(VideoItem oldItem, VideoItem newItem) {
-            return oldItem.id.equals(newItem.id);
+            return oldItem.id.equals(newItem.id) && TextUtils.equals(oldItem.title, newItem.title)
+                    && TextUtils.equals(oldItem.date, newItem.date) && TextUtils.equals(oldItem.views, newItem.views)
+                    && TextUtils.equals(oldItem.thumbnailUrl, newItem.thumbnailUrl);
         }
 
         @Override
@@ -93,9 +95,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
-                // getAdapterPosition can return NO_POSITION during a layout pass; the null check
-                // below only covers a missing item, not that case.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // A tap while the position is unknown (NO_POSITION, during a layout pass) is
+                // ignored, as is a missing item.
                 VideoItem videoItem = differ.a(getAdapterPosition());
                 if (videoItem != null) {
                     listener.onVideoClick(videoItem);
@@ -107,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             // The long-press callback fires while the context menu is being built; no menu items
             // are added here.
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 VideoItem videoItem = differ.a(getAdapterPosition());
                 if (videoItem != null)
@@ -138,11 +140,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
         VideoItem videoItem = differ.a(position);
         if (videoItem != null) {
             viewHolder.title.setText(videoItem.title);
-            // Visibility is only touched when a channel exists, so a recycled row keeps the
-            // previous row's channel visibility and text when this one has none.
+            // A row without a channel hides the channel view, so a recycled row shows none of the
+            // previous row's channel.
             if (!TextUtils.isEmpty(videoItem.channel)) {
                 viewHolder.channel.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 viewHolder.channel.setText(videoItem.channel);
+            } else {
+                viewHolder.channel.setVisibility(View.GONE);
             }
             // The raw date is the fallback: a relative span is used when publishedAt is set,
             // otherwise a formatted date, and any failure keeps the raw value.
@@ -167,15 +171,19 @@ public class VideoAdapter extends RecyclerView.Adapter {
             }
             viewHolder.date.setText(dateString);
             viewHolder.views.setText(videoItem.views);
-            // Once hidden, the container is never made visible again here, so a recycled row that
-            // later has views stays hidden.
+            // The container is hidden without views and shown again with them, since rows are
+            // recycled.
             if (TextUtils.isEmpty(videoItem.views))
                 viewHolder.container.setVisibility(View.GONE);
-            // Duration is shown only when present; it is never hidden again on rebind, so a reused
-            // row may keep a stale duration.
+            else
+                viewHolder.container.setVisibility(View.VISIBLE);
+            // Duration is shown only when present and hidden otherwise, so a reused row keeps no
+            // stale duration.
             if (!TextUtils.isEmpty(videoItem.duration)) {
                 viewHolder.duration.setText(videoItem.duration);
                 viewHolder.duration.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.duration.setVisibility(View.GONE);
             }
             try {
                 // The same drawable serves as both the loading and the error placeholder below.

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mahabayachumbanifull.app.R;
@@ -35,6 +36,7 @@ import app.data.FeedRepository;
 import app.entrylist.EntryListFragment;
 import app.entrylist.EntryListFragment2;
 import app.entrylist.PlaceholderFragment;
+import app.ui.listing.AdAdapter;
 import feed.reader.app.MyApplication;
 import feed.reader.app.StartApp;
 import feed.server.FeedServer;
@@ -160,12 +162,19 @@ public class MainActivityTest {
     @Test
     public void pullToRefreshSyncsAndReloadsTheList() throws Exception {
         MainActivity activity = startWithEntries();
+        AdAdapter ads = (AdAdapter) ((RecyclerView) activity.findViewById(R.id.entry_list)).getAdapter();
+        NativeAd shown = ads.ads.get(0);
         Files.write(new File(feeds, "13.xml").toPath(), ("<rss><channel><item><title>Breaking news</title>"
                 + "<link>https://news.test/b</link><pubDate>Sat, 12 Dec 2026 23:00:00 +0000</pubDate></item>"
                 + "</channel></rss>").getBytes());
         list(activity).onRefresh();
         waitFor(() -> list(activity).swipeRefresh.isRefreshing());
         waitFor(() -> "Breaking news".equals(firstTitle(activity)) && !list(activity).swipeRefresh.isRefreshing());
+        // The list's ads load anew with it, and go with its view.
+        NativeAd reloaded = ads.ads.get(0);
+        assertTrue(shown.destroyed && !reloaded.destroyed);
+        list(activity).onDestroyView();
+        assertTrue(reloaded.destroyed);
     }
 
     @Test

@@ -27,6 +27,7 @@ import app.data.FeedRepository;
 import app.data.model.VideoItem;
 import app.entrylist.VideoListFragment;
 import app.feed.FeedViewModel2;
+import app.ui.listing.VideoAdapter;
 import feed.reader.app.MyApplication;
 import youtube.server.YoutubeApiServer;
 
@@ -178,6 +179,20 @@ public class VideosTest {
         assertTrue(FirebaseAnalytics.instance.events.contains("select_content"));
         fragment.onPlaylistItemLongClick(fragment.adapter.differ.a(0));
         assertEquals("How to speak so people listen (TED)", ShadowToast.getTextOfLatestToast());
+
+        // A row recycled from one without views or duration shows the next one's, and back.
+        fragment.adapter.differ.a(1).views = "12";
+        fragment.adapter.differ.a(1).duration = "4:00";
+        RecyclerView.ViewHolder reused = fragment.adapter.onCreateViewHolder(videos, 0);
+        fragment.adapter.onBindViewHolder(reused, 0);
+        fragment.adapter.onBindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.viewContainer).getVisibility());
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.duration).getVisibility());
+        fragment.adapter.onBindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.duration).getVisibility());
+        // A tap on a row whose position is unknown does nothing.
+        reused.itemView.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
 
     @Test
@@ -229,5 +244,17 @@ public class VideosTest {
         assertEquals(View.GONE, second.findViewById(R.id.viewContainer).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.duration).getVisibility());
         assertTrue(((android.widget.ImageView) first.findViewById(R.id.thumbnail)).getDrawable() != null);
+
+        // A recycled row takes each item's own views and duration; one with no known position
+        // ignores a tap and a long press.
+        RecyclerView.ViewHolder reused = activity.adapter.onCreateViewHolder(list, 0);
+        activity.adapter.onBindViewHolder(reused, 1);
+        activity.adapter.onBindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.viewContainer).getVisibility());
+        activity.adapter.onBindViewHolder(reused, 1);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.duration).getVisibility());
+        reused.itemView.performClick();
+        ((VideoAdapter.VideoViewHolder) reused).onCreateContextMenu(null, reused.itemView, null);
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
 }

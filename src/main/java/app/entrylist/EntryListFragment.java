@@ -37,11 +37,11 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.views.RecyclerEmptyErrorView;
 
+import app.core.AnalyticsEvents;
 import app.core.AppConfig;
 import app.data.AdmobBannerLoader;
 import app.data.FeedRepository;
 import app.data.dao.EntryDao;
-import app.data.dao.FeedDao;
 import app.data.model.Entry;
 import app.ads.DisplayUtils;
 import app.callbacks.VoidCallback;
@@ -268,7 +268,7 @@ public class EntryListFragment extends Fragment implements
                         if (adapter != null) {
                             // Hands the new list to the adapter's differ, which diffs against the
                             // current list instead of rebinding every row.
-                            adapter.differ.a(feeds);
+                            adapter.differ.submitList(feeds);
                         }
                     });
 
@@ -413,7 +413,7 @@ public class EntryListFragment extends Fragment implements
                 ex.printStackTrace();
             }
 
-            entry = adapter.differ.a(originalPosition);
+            entry = adapter.differ.getItem(originalPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,9 +558,9 @@ public class EntryListFragment extends Fragment implements
 
                             if (EntryListFragment.this.isCategory) {
 
-                                title = ((FeedDao) repository.database.feedDao())
+                                title = repository.database.feedDao()
                                         .findById(EntryListFragment.this.feedId).name;
-                                entryCount = ((EntryDao) repository.database.entryDao())
+                                entryCount = repository.database.entryDao()
                                         .countByCategory(EntryListFragment.this.feedId);
                                 // Category mode marks read only the entries of feeds in that
                                 // category; otherwise every entry is marked read.
@@ -576,7 +576,7 @@ public class EntryListFragment extends Fragment implements
                                     title = getString(R.string.nav_drawer_bookmarks);
                                 }
 
-                                entryCount = ((EntryDao) repository.database.entryDao()).countAll();
+                                entryCount = repository.database.entryDao().countAll();
                                 sql = new SimpleSQLiteQuery("UPDATE entries SET is_unread = 0", null);
                             }
 
@@ -607,7 +607,7 @@ public class EntryListFragment extends Fragment implements
 
                                             try {
                                                 final EntryDao entryDao =
-                                                        (EntryDao) repository.database.entryDao();
+                                                        repository.database.entryDao();
 
                                                 // The update runs as a raw query; stepping the cursor executes it
                                                 entryDao.database.assertNotSuspendingTransaction();
@@ -709,7 +709,7 @@ public class EntryListFragment extends Fragment implements
 
                                         viewModel.enqueueSearchSync(EntryListFragment.this.feedId, EntryListFragment.this.searchQuery);
 
-                                        e.e.t1.a(getActivity(), EntryListFragment.this.searchQuery);
+                                        AnalyticsEvents.logSearch(getActivity(), EntryListFragment.this.searchQuery);
                                     }
                                 }
 

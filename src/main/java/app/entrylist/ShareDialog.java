@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -20,10 +21,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.mahabayachumbanifull.app.R;
 
-import d.l.d.b;
-
-import e.e.t1;
-
+import app.core.AnalyticsEvents;
 import app.core.AppConfig;
 import app.ads.DisplayUtils;
 import app.ui.listing.ShareTargetAdapter;
@@ -36,37 +34,37 @@ import org.jsoup.parser.Parser;
  * Share dialog for a specific item; with dynamic links enabled it shares a generated short link
  * instead of the given text.
  */
-public class ShareDialog extends b {
+public class ShareDialog extends DialogFragment {
     public String shareSubject, shareText;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments both fields stay null; the title step below then fails to parse and is
         // skipped.
-        if (g_4 == null) return;
-        shareSubject = g_4.getString("shareSubject", "");
-        shareText = g_4.getString("shareBody", "");
+        if (getArguments() == null) return;
+        shareSubject = getArguments().getString("shareSubject", "");
+        shareText = getArguments().getString("shareBody", "");
     }
 
     @NonNull
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        if (j() == null)
-            return super.l(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getActivity() == null)
+            return super.onCreateDialog(savedInstanceState);
 
-        GridView gridView = new GridView(j());
+        GridView gridView = new GridView(getActivity());
         gridView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-        gridView.setHorizontalSpacing(DisplayUtils.dpToPx(j(), 16));
-        gridView.setVerticalSpacing(DisplayUtils.dpToPx(j(), 16));
-        gridView.setColumnWidth(DisplayUtils.dpToPx(j(), 42));
-        int padding = DisplayUtils.dpToPx(j(), 22);
+        gridView.setHorizontalSpacing(DisplayUtils.dpToPx(getActivity(), 16));
+        gridView.setVerticalSpacing(DisplayUtils.dpToPx(getActivity(), 16));
+        gridView.setColumnWidth(DisplayUtils.dpToPx(getActivity(), 42));
+        int padding = DisplayUtils.dpToPx(getActivity(), 22);
         gridView.setPadding(padding, padding, padding, padding);
         gridView.setClipToPadding(false);
         gridView.setSelector(android.R.color.transparent);
         gridView.setGravity(Gravity.CENTER);
         gridView.setNumColumns(GridView.AUTO_FIT);
-        ShareTargetAdapter adapter = new ShareTargetAdapter(j());
+        ShareTargetAdapter adapter = new ShareTargetAdapter(getActivity());
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener((adapterView, view, i, l) -> {
@@ -75,9 +73,9 @@ public class ShareDialog extends b {
             // The dynamic-link path shares and records only inside the async callback, so the
             // dismiss below runs before the share is sent.
             if (AppConfig.isDynamicLinksEnabled()) {
-                Activity mActivity = j();
-                if (g_4 != null) {
-                    Bundle args = g_4;
+                Activity mActivity = getActivity();
+                if (getArguments() != null) {
+                    Bundle args = getArguments();
                     Uri inputUrl = DisplayUtils.buildShareUri(args);
 
                     DynamicLink.Builder dynamicLinks = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -118,38 +116,38 @@ public class ShareDialog extends b {
                                 DisplayUtils.shareToApp(mActivity, sb, target.requestCode);
                             }
                         }
-                        t1.a(mActivity, shareSubject, shareText);
+                        AnalyticsEvents.logShare(mActivity, shareSubject, shareText);
                     });
                 }
             } else {
                 // Without dynamic links the original argument bundle is passed through unchanged.
                 if (target.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
-                    DisplayUtils.shareToFacebook(j(), g_4, target.requestCode);
+                    DisplayUtils.shareToFacebook(getActivity(), getArguments(), target.requestCode);
                 } else if (target.name().equalsIgnoreCase(ShareTarget.SMS.name())) {
-                    DisplayUtils.shareViaSms(j(), g_4);
+                    DisplayUtils.shareViaSms(getActivity(), getArguments());
                 } else if (target.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
-                    DisplayUtils.shareWithChooser(j(), g_4);
+                    DisplayUtils.shareWithChooser(getActivity(), getArguments());
                 } else {
-                    DisplayUtils.shareToApp(j(), g_4, target.requestCode);
+                    DisplayUtils.shareToApp(getActivity(), getArguments(), target.requestCode);
                 }
             }
 
             // Records the shared text; the async path records its link once it is shared.
             if (!AppConfig.isDynamicLinksEnabled())
-                t1.a(j(), shareSubject, shareText);
-            if (this.f0 != null)
-                this.f0.dismiss();
+                AnalyticsEvents.logShare(getActivity(), shareSubject, shareText);
+            if (getDialog() != null)
+                getDialog().dismiss();
         });
 
         gridView.setOnItemLongClickListener((parent, view, position, id) -> {
             ShareTarget target = ShareTarget.values()[position];
-            DisplayUtils.showToast(j(), c(target.titleRes), false);
+            DisplayUtils.showToast(getActivity(), getString(target.titleRes), false);
             return true;
         });
 
         Dialog dialog;
-        if (j() != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        if (getActivity() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             try {
                 // Strips HTML from the subject for the title; if parsing fails, the raw subject is
                 // used.
@@ -157,12 +155,12 @@ public class ShareDialog extends b {
             } catch (Exception e) {
                 //ignore
             }
-            String title = String.format("%s: %s", c(R.string.share), shareSubject);
+            String title = String.format("%s: %s", getString(R.string.share), shareSubject);
             builder.setView(gridView);
             builder.setTitle(title);
             dialog = builder.create();
         } else {
-            return super.l(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         return dialog;
     }

@@ -52,7 +52,7 @@ public class VideoListFragment extends Fragment implements PlaylistVideoAdapter.
         viewModel = new ViewModelProvider(this).get(FeedViewModel2.class);
         Bundle args = requireArguments();
         viewModel.createVideoPagedList(args.getInt("id"), args.getString("unique_id"), args.getBoolean("is_channel"));
-        viewModel.getVideoList().observe(getViewLifecycleOwner(), videos -> adapter.differ.a(videos));
+        viewModel.getVideoList().observe(getViewLifecycleOwner(), videos -> adapter.differ.submitList(videos));
     }
 
     /** A long press shows the video's title and channel. */

@@ -5,19 +5,18 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.DataSource;
-
-import d.d0.e_2;
-import d.d0.g_2;
-import d.d0.k_2;
-import d.d0.p;
-import d.d0.q;
-import d.d0.t.i_2;
-import d.o.a;
-import d.o.r;
-import d.t.f_2;
-import d.t.h_2;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.service.YoutubeSearchWorker;
@@ -33,20 +32,19 @@ import app.data.model.VideoTypeEntry;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 /**
  * Each list field is set to null in the constructor and later filled by adding a paged source on
  * the network executor, so observers must accept a null value first.
  */
-public class FeedViewModel2 extends a {
+public class FeedViewModel2 extends AndroidViewModel {
 
     public AppExecutors appExecutors;
     public FeedRepository repository;
-    public final r<h_2<VideoItem>> typeList;
-    public final r<h_2<PlaylistItem>> videoList;
-    public final r<List<VideoTypeEntry>> typeEntries;
-    public q workManager;
+    public final MediatorLiveData<PagedList<VideoItem>> typeList;
+    public final MediatorLiveData<PagedList<PlaylistItem>> videoList;
+    public final MediatorLiveData<List<VideoTypeEntry>> typeEntries;
+    public WorkManager workManager;
 
 
     public String searchQuery;
@@ -54,16 +52,16 @@ public class FeedViewModel2 extends a {
     public FeedViewModel2(Application application) {
         super(application);
         appExecutors = new AppExecutors();
-        workManager = i_2.a(application.getApplicationContext());
+        workManager = WorkManagerImpl.getInstance(application.getApplicationContext());
         repository = ((MyApplication) application).getFeedRepository();
-        typeList = new r<>();
-        videoList = new r<>();
-        typeEntries = new r<>();
+        typeList = new MediatorLiveData<>();
+        videoList = new MediatorLiveData<>();
+        typeEntries = new MediatorLiveData<>();
         // Starting values are null so that observers can tell "not built yet" apart from an empty
         // page.
-        typeList.b((h_2<VideoItem>) null);
-        videoList.b((h_2<PlaylistItem>) null);
-        typeEntries.b((List<VideoTypeEntry>) null);
+        typeList.postValue(null);
+        videoList.postValue(null);
+        typeEntries.postValue(null);
     }
 
     /**
@@ -75,14 +73,14 @@ public class FeedViewModel2 extends a {
 
         appExecutors.networkIO.execute(() -> {
             try {
-                LiveData<h_2<PlaylistItem>> livePagedList;
+                LiveData<PagedList<PlaylistItem>> livePagedList;
 
                 if (isChannel) {
                     livePagedList = this.buildVideoPagedList(id, uniqueId);
                 } else {
                     livePagedList = this.createTypePagedList(id, uniqueId);
                 }
-                new AppExecutors.MainThreadExecutor().execute(() -> videoList.a(livePagedList, videoList::a));
+                new AppExecutors.MainThreadExecutor().execute(() -> videoList.addSource(livePagedList, videoList::setValue));
 
 
             } catch (Exception e) {
@@ -96,17 +94,16 @@ public class FeedViewModel2 extends a {
      * The paged list reads from getTypeVideos(id). Reaching the end triggers a load-more, and an
      * empty result triggers a refresh, both with isChannel false.
      */
-    public final LiveData<h_2<PlaylistItem>> createTypePagedList(final int id, final String uniqueId) {
-        h_2.e_2.a builder = new h_2.e_2.a();
-        builder.d = true;
-        builder.b = 5;
-        builder.c = 20;
-        builder.a(20);
+    public final LiveData<PagedList<PlaylistItem>> createTypePagedList(final int id, final String uniqueId) {
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(true);
+        builder.setPrefetchDistance(5);
+        builder.setInitialLoadSizeHint(20);
+        builder.setPageSize(20);
 
-        h_2.e_2 config = builder.a();
+        PagedList.Config config = builder.build();
 
         DataSource.Factory<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getTypeVideos(id);
-        d.c.a.a.a.b();
         // These checks and messages repeat the builder's own "must be provided" rules so that a
         // misconfigured source fails here with a clear message.
         if (config == null) {
@@ -118,36 +115,34 @@ public class FeedViewModel2 extends a {
         // The boundary callbacks only queue background work. Whether that work actually starts is
         // decided by the per-id running flag and stored token in startTypeLoadMore and
         // startTypeRefresh.
-        h_2.c_2<PlaylistItem> boundaryCallback = new h_2.c_2<PlaylistItem>() {
+        PagedList.BoundaryCallback<PlaylistItem> boundaryCallback = new PagedList.BoundaryCallback<PlaylistItem>() {
             @Override
-            public void a(PlaylistItem itemAtEnd) {
+            public void onItemAtEndLoaded(PlaylistItem itemAtEnd) {
                 startTypeLoadMore(FeedViewModel2.this, id, uniqueId, false);
 
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
 
                 startTypeRefresh(FeedViewModel2.this, id, uniqueId, false);
             }
         };
 
-        Executor notifyExecutor = d.c.a.a.a.d();
-        LiveData<h_2<PlaylistItem>> pagedlistLiveData = new f_2(appExecutors.networkIO, null, dataSourceFactory, config, notifyExecutor
-                , appExecutors.networkIO, boundaryCallback).b;
-        return pagedlistLiveData;
+        return new LivePagedListBuilder<>(dataSourceFactory, config)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(appExecutors.networkIO).build();
     }
 
     /**
      * This returns the same query as observeWorkInfos. The id passed in is forwarded unchanged to
      * the work manager lookup.
      */
-    public LiveData<List<p>> getWorkInfos(String id) {
-        return workManager.a(id);
+    public LiveData<List<WorkInfo>> getWorkInfos(String id) {
+        return workManager.getWorkInfosByTagLiveData(id);
     }
 
-    public LiveData<List<p>> observeWorkInfos(final String id) {
-        return workManager.a(id);
+    public LiveData<List<WorkInfo>> observeWorkInfos(final String id) {
+        return workManager.getWorkInfosByTagLiveData(id);
     }
 
     /**
@@ -156,7 +151,7 @@ public class FeedViewModel2 extends a {
      */
     public void startVideoSearch(final String query) {
 
-        Context context = c().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
 
         String lastQuery = AdmobBannerLoader.getSearchQuery(context);
 
@@ -184,20 +179,20 @@ public class FeedViewModel2 extends a {
                 inputData.put("search_query", query);
                 inputData.put("is_load_more", false);
 
-                e_2 inputdata = new e_2(inputData);
-                e_2.a(inputdata);
+                Data inputdata = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(inputdata);
 
-                d.d0.r.a requestBuilder = new k_2.a(YoutubeSearchWorker.class);
-                requestBuilder.c.e_4 = inputdata;
-                requestBuilder.d.add("tag_video_search_work");
-                k_2 installWorkRequest = (k_2) requestBuilder.a();
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class);
+                requestBuilder.setInputData(inputdata);
+                requestBuilder.addTag("tag_video_search_work");
+                OneTimeWorkRequest installWorkRequest = requestBuilder.build();
 
 
                 // REPLACE under the fixed name "video_search_work" means only one search request
                 // stays queued, and a newer query supersedes an older one.
-                i_2.a(context)
-                        .a("video_search_work", g_2.REPLACE, installWorkRequest)
-                        .a();
+                WorkManagerImpl.getInstance(context)
+                        .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, installWorkRequest)
+                        .enqueue();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,12 +200,12 @@ public class FeedViewModel2 extends a {
         }
     }
 
-    public LiveData<h_2<PlaylistItem>> getVideoList() {
+    public LiveData<PagedList<PlaylistItem>> getVideoList() {
         return videoList;
     }
 
 
-    public LiveData<h_2<VideoItem>> getTypeList() {
+    public LiveData<PagedList<VideoItem>> getTypeList() {
         return typeList;
     }
 
@@ -223,17 +218,16 @@ public class FeedViewModel2 extends a {
         appExecutors.networkIO.execute(() -> {
 
             try {
-                h_2.e_2.a builder = new h_2.e_2.a();
-                builder.d = true;
-                builder.b = 5;
-                builder.c = 20;
-                builder.a(20);
+                PagedList.Config.Builder builder = new PagedList.Config.Builder();
+                builder.setEnablePlaceholders(true);
+                builder.setPrefetchDistance(5);
+                builder.setInitialLoadSizeHint(20);
+                builder.setPageSize(20);
 
                 DataSource.Factory<Integer, VideoItem> dataSourceFactory = repository.database.typeDao().getTypes();
                 LoadMoreCallback boundaryCallback = new LoadMoreCallback(this);
 
-                h_2.e_2 config = builder.a();
-                d.c.a.a.a.b();
+                PagedList.Config config = builder.build();
                 if (config == null) {
                     throw new IllegalArgumentException("PagedList.Config must be provided");
                 }
@@ -241,12 +235,10 @@ public class FeedViewModel2 extends a {
                     throw new IllegalArgumentException("DataSource.Factory must be provided");
                 }
 
-                Executor notifyExecutor = d.c.a.a.a.d();
-                LiveData<h_2<VideoItem>> pagedListLiveData = new f_2(appExecutors.networkIO, null, dataSourceFactory, config, notifyExecutor
-                        , appExecutors.networkIO, boundaryCallback).b;
+                LiveData<PagedList<VideoItem>> pagedListLiveData = new LivePagedListBuilder<>(dataSourceFactory, config)
+                        .setBoundaryCallback(boundaryCallback).setFetchExecutor(appExecutors.networkIO).build();
 
-
-                new AppExecutors.MainThreadExecutor().execute(() -> typeList.a(pagedListLiveData, typeList::a));
+                new AppExecutors.MainThreadExecutor().execute(() -> typeList.addSource(pagedListLiveData, typeList::setValue));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,21 +256,21 @@ public class FeedViewModel2 extends a {
      */
     public void startTypeSync() {
 
-        Context context = c().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         try {
 
             Map<String, Object> inputData = new HashMap<>();
             inputData.put("is_type_video", false);
-            e_2 inputdata = new e_2(inputData);
-            e_2.a(inputdata);
+            Data inputdata = new Data.Builder().putAll(inputData).build();
+            Data.toByteArray(inputdata);
 
-            d.d0.r.a requestBuilder = new k_2.a(YoutubeTypeSyncWorker.class);
-            requestBuilder.c.e_4 = inputdata;
-            k_2 upDateTypeRequest = (k_2) requestBuilder.a();
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+            requestBuilder.setInputData(inputdata);
+            OneTimeWorkRequest upDateTypeRequest = requestBuilder.build();
 
-            i_2.a(context)
-                    .a("type_update_work", g_2.REPLACE, upDateTypeRequest)
-                    .a();
+            WorkManagerImpl.getInstance(context)
+                    .beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, upDateTypeRequest)
+                    .enqueue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,41 +282,38 @@ public class FeedViewModel2 extends a {
      * Same as createTypePagedList, except the source is getVideos(id) and workers get isChannel
      * true.
      */
-    public final LiveData<h_2<PlaylistItem>> buildVideoPagedList(final int id, final String uniqueId) {
-        h_2.e_2.a builder = new h_2.e_2.a();
-        builder.d = true;
-        builder.b = 5;
-        builder.c = 20;
-        builder.a(20);
+    public final LiveData<PagedList<PlaylistItem>> buildVideoPagedList(final int id, final String uniqueId) {
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(true);
+        builder.setPrefetchDistance(5);
+        builder.setInitialLoadSizeHint(20);
+        builder.setPageSize(20);
 
-        h_2.e_2 config = builder.a();
+        PagedList.Config config = builder.build();
 
         DataSource.Factory<Integer, PlaylistItem> dataSourceFactory = repository.database.videoDao().getVideos(id);
-        d.c.a.a.a.b();
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
         }
         if (dataSourceFactory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        h_2.c_2<PlaylistItem> boundaryCallback = new h_2.c_2<PlaylistItem>() {
+        PagedList.BoundaryCallback<PlaylistItem> boundaryCallback = new PagedList.BoundaryCallback<PlaylistItem>() {
             @Override
-            public void a(PlaylistItem itemAtEnd) {
+            public void onItemAtEndLoaded(PlaylistItem itemAtEnd) {
                 startTypeLoadMore(FeedViewModel2.this, id, uniqueId, true);
 
             }
 
             @Override
-            public void b() {
+            public void onZeroItemsLoaded() {
 
                 startTypeRefresh(FeedViewModel2.this, id, uniqueId, true);
             }
         };
 
-        Executor notifyExecutor = d.c.a.a.a.d();
-        LiveData<h_2<PlaylistItem>> pagedlistLiveData = new f_2(appExecutors.networkIO, null, dataSourceFactory, config, notifyExecutor
-                , appExecutors.networkIO, boundaryCallback).b;
-        return pagedlistLiveData;
+        return new LivePagedListBuilder<>(dataSourceFactory, config)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(appExecutors.networkIO).build();
     }
 
 
@@ -334,7 +323,7 @@ public class FeedViewModel2 extends a {
      */
     public static void startTypeLoadMore(FeedViewModel2 viewModel, final int id, final String uniqueId, final boolean isChannel) {
 
-        Context context = viewModel.c().getApplicationContext();
+        Context context = viewModel.getApplication().getApplicationContext();
 
         String lastAfterToken = AdmobBannerLoader.getTypeUniqueId(context, id);
 
@@ -356,20 +345,20 @@ public class FeedViewModel2 extends a {
                 inputData.put("is_type_video", true);
                 inputData.put("is_load_more", true);
 
-                e_2 inputdata = new e_2(inputData);
-                e_2.a(inputdata);
+                Data inputdata = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(inputdata);
 
-                d.d0.r.a requestBuilder = new k_2.a(YoutubeTypeSyncWorker.class);
-                requestBuilder.c.e_4 = inputdata;
-                k_2 loadMoreWorkRequest =
-                        (k_2) ((k_2.a) requestBuilder.a("tag_type_load_more_work" + id)).a();
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+                requestBuilder.setInputData(inputdata);
+                OneTimeWorkRequest loadMoreWorkRequest =
+                        requestBuilder.addTag("tag_type_load_more_work" + id).build();
 
 
                 // The unique work name includes the id. Each type can have its own pending
                 // load-more, and repeated triggers for the same id replace one another.
-                i_2.a(context)
-                        .a("type_load_more_work" + id, g_2.REPLACE, loadMoreWorkRequest)
-                        .a();
+                WorkManagerImpl.getInstance(context)
+                        .beginUniqueWork("type_load_more_work" + id, ExistingWorkPolicy.REPLACE, loadMoreWorkRequest)
+                        .enqueue();
 
 
             } catch (Exception e) {
@@ -420,7 +409,7 @@ public class FeedViewModel2 extends a {
     public static void startTypeRefresh(FeedViewModel2 viewModel, final int id, final String uniqueId, final boolean isChannel) {
 
 
-        Context context = viewModel.c().getApplicationContext();
+        Context context = viewModel.getApplication().getApplicationContext();
 
         String lastAfterToken = AdmobBannerLoader.getTypeUniqueId(context, id);
 
@@ -440,20 +429,20 @@ public class FeedViewModel2 extends a {
                 inputData.put("is_load_more", false);
 
 
-                e_2 inputdata = new e_2(inputData);
-                e_2.a(inputdata);
+                Data inputdata = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(inputdata);
 
-                d.d0.r.a requestBuilder = new k_2.a(YoutubeTypeSyncWorker.class);
-                requestBuilder.c.e_4 = inputdata;
-                k_2 refreshWorkRequest =
-                        (k_2) ((k_2.a) requestBuilder.a("tag_type_video_refresh_work" + id)).a();
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
+                requestBuilder.setInputData(inputdata);
+                OneTimeWorkRequest refreshWorkRequest =
+                        requestBuilder.addTag("tag_type_video_refresh_work" + id).build();
 
 
                 // The name is keyed by id, for example "type_video_refresh_work7" for id 7, so
                 // refreshes of different types never replace each other.
-                i_2.a(context)
-                        .a("type_video_refresh_work" + id, g_2.REPLACE, refreshWorkRequest)
-                        .a();
+                WorkManagerImpl.getInstance(context)
+                        .beginUniqueWork("type_video_refresh_work" + id, ExistingWorkPolicy.REPLACE, refreshWorkRequest)
+                        .enqueue();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,12 +3,11 @@ package app.feed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.d0.e_2;
-import d.d0.g_2;
-import d.d0.k_2;
-import d.d0.r;
-import d.d0.t.i_2;
-import d.t.h_2;
+import androidx.paging.PagedList;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import feed.reader.app.service.YoutubeSearchWorker;
 
@@ -22,7 +21,7 @@ import java.util.Map;
  * Paging boundary callback for the type list. Reaching the end queues a search continuation, and
  * the empty-list callback does nothing.
  */
-public class LoadMoreCallback extends h_2.c_2<VideoItem> {
+public class LoadMoreCallback extends PagedList.BoundaryCallback<VideoItem> {
 
     public final FeedViewModel2 viewModel;
 
@@ -33,10 +32,10 @@ public class LoadMoreCallback extends h_2.c_2<VideoItem> {
     }
 
     @Override
-    public void a(VideoItem itemAtEnd) {
+    public void onItemAtEndLoaded(VideoItem itemAtEnd) {
         String query = viewModel.searchQuery;
 
-        Context context = viewModel.c().getApplicationContext();
+        Context context = viewModel.getApplication().getApplicationContext();
 
         String lastToken = AdmobBannerLoader.getSearchQuery(context);
 
@@ -56,18 +55,18 @@ public class LoadMoreCallback extends h_2.c_2<VideoItem> {
                 inputData.put("search_query", query);
                 inputData.put("is_load_more", true);
 
-                e_2 inputdata = new e_2(inputData);
-                e_2.a(inputdata);
+                Data inputdata = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(inputdata);
 
-                r.a requestBuilder = new k_2.a(YoutubeSearchWorker.class);
-                requestBuilder.c.e_4 = inputdata;
-                requestBuilder.d.add("tag_load_more_work");
-                k_2 loadMoreWorkRequest = (k_2) requestBuilder.a();
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class);
+                requestBuilder.setInputData(inputdata);
+                requestBuilder.addTag("tag_load_more_work");
+                OneTimeWorkRequest loadMoreWorkRequest = requestBuilder.build();
                 // REPLACE under "load_more_work" keeps one pending continuation. Repeated
                 // end-of-list hits collapse into the latest request.
-                i_2.a(context)
-                        .a("load_more_work", g_2.REPLACE, loadMoreWorkRequest)
-                        .a();
+                WorkManagerImpl.getInstance(context)
+                        .beginUniqueWork("load_more_work", ExistingWorkPolicy.REPLACE, loadMoreWorkRequest)
+                        .enqueue();
 
 
             } catch (Exception e) {
@@ -81,6 +80,6 @@ public class LoadMoreCallback extends h_2.c_2<VideoItem> {
      * An empty initial load triggers nothing here. The first search is started elsewhere.
      */
     @Override
-    public void b() {
+    public void onZeroItemsLoaded() {
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +24,6 @@ import feed.reader.app.ui.activities.EntryDetailActivity;
 
 import app.data.AdmobBannerLoader;
 import app.data.model.Entry;
-
-import d.t.a;
 
 /**
  * Entry rows of a list, in the row layout it is given. A click looks the entry up by its place in
@@ -57,7 +56,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
     public final Context context;
     public final int layoutRes;
     public final EntryAdapterListener listener;
-    public final a<Entry> differ = new a<>(this, diffCallback);
+    public final AsyncPagedListDiffer<Entry> differ = new AsyncPagedListDiffer<>(this, diffCallback);
 
     public EntryListAdapter(Context context, int layoutRes, EntryAdapterListener listener) {
         this.context = context;
@@ -95,7 +94,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
     @Override
     public int getItemCount() {
-        return differ.a();
+        return differ.getItemCount();
     }
 
     @NonNull
@@ -107,7 +106,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
     @Override
     public void onBindViewHolder(@NonNull EntryViewHolder holder, int position) {
         holder.position = position;
-        Entry entry = differ.a(position);
+        Entry entry = differ.getItem(position);
         holder.title.setText(entry == null ? "" : entry.title);
         holder.date.setText(entry == null || entry.date == 0 ? "" : DateUtils.getRelativeTimeSpanString(entry.date));
         // Unread entries stand out in bold.

@@ -12,20 +12,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mahabayachumbanifull.app.R;
 
 import app.ads.DisplayUtils;
 import app.ads.StringUtils;
+import app.core.AnalyticsEvents;
 import app.data.AdmobBannerLoader;
 import app.data.model.PlaylistItem;
 import app.entrylist.VideoListFragment;
 
-import d.t.a;
-import d.u.c.k_2;
-
-import e.e.t1;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -41,22 +40,22 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
      * Items are the same when the id matches, but their contents are the same only when the
      * position also matches, so a reorder rebinds the row.
      */
-    public static final k_2.d_2<PlaylistItem> diffCallback = new k_2.d_2<PlaylistItem>() {
+    public static final DiffUtil.ItemCallback<PlaylistItem> diffCallback = new DiffUtil.ItemCallback<PlaylistItem>() {
         @Override
-        public boolean a(PlaylistItem oldItem, PlaylistItem newItem) {
+        public boolean areContentsTheSame(@NonNull PlaylistItem oldItem, @NonNull PlaylistItem newItem) {
             return oldItem.id == newItem.id &&
                     oldItem.position == newItem.position;
         }
 
         @Override
-        public boolean b(PlaylistItem oldItem, PlaylistItem newItem) {
+        public boolean areItemsTheSame(@NonNull PlaylistItem oldItem, @NonNull PlaylistItem newItem) {
             return oldItem.id == newItem.id;
         }
     };
     /**
      * Every list change must go through this differ; count, ids and bind all read from it.
      */
-    public final a<PlaylistItem> differ = new a<>(this, diffCallback);
+    public final AsyncPagedListDiffer<PlaylistItem> differ = new AsyncPagedListDiffer<>(this, diffCallback);
 
     public PlaylistVideoAdapter(Context context, PlaylistClickListener listener) {
         this.context = context;
@@ -99,14 +98,14 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // A tap while the position is NO_POSITION (during layout) is ignored, as is a null
                 // item.
-                PlaylistItem videoItem = differ.a(getAdapterPosition());
+                PlaylistItem videoItem = differ.getItem(getAdapterPosition());
                 if (videoItem != null) {
                     VideoListFragment videoListFragment = (VideoListFragment) listener;
                     // parseInt throws NumberFormatException if the app id is not a plain integer,
                     // and nothing here catches it.
                     int idApp = Integer.parseInt(AdmobBannerLoader.getAppId(videoListFragment.getActivity()));
                     String url = String.format("https://youtu.be/%s", videoItem.videoId);
-                    t1.a(videoListFragment.getActivity(), videoItem.title, url, "video");
+                    AnalyticsEvents.logSelectContent(videoListFragment.getActivity(), videoItem.title, url, "video");
                     DisplayUtils.playVideo(videoListFragment.getActivity(), videoItem.videoId, idApp);
                 }
             }
@@ -116,7 +115,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                PlaylistItem playlistItem = differ.a(getAdapterPosition());
+                PlaylistItem playlistItem = differ.getItem(getAdapterPosition());
                 if (playlistItem != null)
                     ((VideoListFragment) listener).onPlaylistItemLongClick(playlistItem);
 
@@ -126,7 +125,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.a();
+        return differ.getItemCount();
     }
 
     /**
@@ -135,7 +134,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int position) {
-        PlaylistItem playlistItem = differ.a(position);
+        PlaylistItem playlistItem = differ.getItem(position);
         if (playlistItem != null)
             return playlistItem.id;
         return super.getItemId(position);
@@ -154,7 +153,7 @@ public class PlaylistVideoAdapter extends RecyclerView.Adapter {
         PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
         // A null item leaves the recycled views unchanged apart from a redraw request in the else
         // branch.
-        PlaylistItem playlistItem = differ.a(position);
+        PlaylistItem playlistItem = differ.getItem(position);
         if (playlistItem != null) {
             viewHolder.title.setText(playlistItem.title);
             // Without a channel the channel view is hidden, so a reused row keeps no previous

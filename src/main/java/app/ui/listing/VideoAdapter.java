@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mahabayachumbanifull.app.R;
@@ -19,9 +21,6 @@ import com.mahabayachumbanifull.app.R;
 import app.ads.DisplayUtils;
 import app.ads.StringUtils;
 import app.data.model.VideoItem;
-
-import d.t.a;
-import d.u.c.k_2;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -38,16 +37,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Items are the same when the id matches; their contents also need the same title, date,
      * views and thumbnail, so a changed row is rebound.
      */
-    public static final k_2.d_2<VideoItem> diffCallback = new k_2.d_2<VideoItem>() {
+    public static final DiffUtil.ItemCallback<VideoItem> diffCallback = new DiffUtil.ItemCallback<VideoItem>() {
         @Override
-        public boolean a(VideoItem oldItem, VideoItem newItem) {
+        public boolean areContentsTheSame(@NonNull VideoItem oldItem, @NonNull VideoItem newItem) {
             return oldItem.id.equals(newItem.id) && TextUtils.equals(oldItem.title, newItem.title)
                     && TextUtils.equals(oldItem.date, newItem.date) && TextUtils.equals(oldItem.views, newItem.views)
                     && TextUtils.equals(oldItem.thumbnailUrl, newItem.thumbnailUrl);
         }
 
         @Override
-        public boolean b(VideoItem oldItem, VideoItem newItem) {
+        public boolean areItemsTheSame(@NonNull VideoItem oldItem, @NonNull VideoItem newItem) {
             return oldItem.id.equals(newItem.id);
         }
     };
@@ -55,7 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * All reads of position and count go through this differ; getItemCount and onBindViewHolder
      * must agree with it or positions drift.
      */
-    public final a<VideoItem> differ = new a<>(this, diffCallback);
+    public final AsyncPagedListDiffer<VideoItem> differ = new AsyncPagedListDiffer<>(this, diffCallback);
 
     public VideoAdapter(Context context, VideoClickListener listener) {
         this.context = context;
@@ -98,7 +97,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // A tap while the position is unknown (NO_POSITION, during a layout pass) is
                 // ignored, as is a missing item.
-                VideoItem videoItem = differ.a(getAdapterPosition());
+                VideoItem videoItem = differ.getItem(getAdapterPosition());
                 if (videoItem != null) {
                     listener.onVideoClick(videoItem);
                 }
@@ -111,7 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // are added here.
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                VideoItem videoItem = differ.a(getAdapterPosition());
+                VideoItem videoItem = differ.getItem(getAdapterPosition());
                 if (videoItem != null)
                     listener.onVideoLongClick(videoItem);
 
@@ -121,7 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.a();
+        return differ.getItemCount();
     }
 
     @NonNull
@@ -137,7 +136,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         VideoViewHolder viewHolder = (VideoViewHolder) holder;
         // A null item means the row's data is not available yet; the else branch leaves the
         // recycled views as they were and only redraws them.
-        VideoItem videoItem = differ.a(position);
+        VideoItem videoItem = differ.getItem(position);
         if (videoItem != null) {
             viewHolder.title.setText(videoItem.title);
             // A row without a channel hides the channel view, so a recycled row shows none of the

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mahabayachumbanifull.app.R;
 
 import app.ads.DisplayUtils;
+import app.core.AnalyticsEvents;
 import app.data.AdmobBannerLoader;
 import app.data.model.VideoItem;
 import app.entrylist.VideoListFragment;
 import app.feed.FeedViewModel2;
 import app.ui.listing.VideoAdapter;
-
-import e.e.t1;
 
 /**
  * The type list (the video types and the videos a search found); a type opens its videos, a
@@ -35,7 +33,7 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RecyclerView list = findViewById(R.id.video_list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -43,7 +41,7 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
         list.setAdapter(adapter);
         viewModel = new ViewModelProvider(this).get(FeedViewModel2.class);
         viewModel.loadTypes();
-        viewModel.getTypeList().observe(this, items -> adapter.differ.a(items));
+        viewModel.getTypeList().observe(this, items -> adapter.differ.submitList(items));
         if (savedInstanceState == null) {
             // A new screen has no search query, so an earlier search's next page is not asked for.
             AdmobBannerLoader.setSearchToken(this, "");
@@ -62,7 +60,7 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
                 AdmobBannerLoader.setSearchToken(VideosActivity.this, "");
                 viewModel.searchQuery = query.trim();
                 viewModel.startVideoSearch(viewModel.searchQuery);
-                t1.a(VideosActivity.this, viewModel.searchQuery);
+                AnalyticsEvents.logSearch(VideosActivity.this, viewModel.searchQuery);
                 return false;
             }
 
@@ -90,7 +88,7 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
     @Override
     public void onVideoClick(VideoItem videoItem) {
         if (videoItem.typeId == 0) {
-            t1.a(this, videoItem.title, "https://youtu.be/" + videoItem.id, "video");
+            AnalyticsEvents.logSelectContent(this, videoItem.title, "https://youtu.be/" + videoItem.id, "video");
             DisplayUtils.playVideo(this, videoItem.id, Integer.parseInt(AdmobBannerLoader.getAppId(this)));
             return;
         }

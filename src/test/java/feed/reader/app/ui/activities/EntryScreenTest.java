@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -159,8 +160,8 @@ public class EntryScreenTest {
         dialog.setArguments(DisplayUtils.buildShareBundle("<b>Bold</b> move", "text", "", "", ""));
         dialog.show(activity.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Share: Bold move", ((TextView) dialog.f0.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        GridView grid = grid(dialog.f0.getWindow().getDecorView());
+        assertEquals("Share: Bold move", ((TextView) dialog.getDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        GridView grid = grid(dialog.getDialog().getWindow().getDecorView());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, ShareTarget.SMS.ordinal(), 0);
         assertEquals("SMS", ShadowToast.getTextOfLatestToast());
     }
@@ -182,12 +183,13 @@ public class EntryScreenTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share_app));
         shadowOf(Looper.getMainLooper()).idle();
         ShareAppsDialog dialog = (ShareAppsDialog) activity.getSupportFragmentManager().findFragmentByTag("share_app");
-        GridView grid = grid(dialog.f0.getWindow().getDecorView());
+        Dialog shown = dialog.getDialog();
+        GridView grid = grid(shown.getWindow().getDecorView());
         grid.performItemClick(grid, 0, 0);
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Feed Reader", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), sent.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.f0.isShowing());
+        assertFalse(shown.isShowing());
     }
 }

@@ -117,8 +117,8 @@ public class VideosTest {
         int[] size = new int[1];
         // Like a list scrolled to its end, each page asks for the item at its end.
         viewModel.getVideoList().observeForever(list -> {
-            size[0] = list == null ? 0 : list.pagedList.size();
-            if (size[0] > 0) list.pagedList.loadAround(size[0] - 1);
+            size[0] = list == null ? 0 : list.size();
+            if (size[0] > 0) list.loadAround(size[0] - 1);
         });
         waitFor(() -> size[0] == 27 && !AdmobBannerLoader.isTypeRunning(app, 1));
         List<String> pages = requests("search?");
@@ -177,12 +177,12 @@ public class VideosTest {
         Intent played = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://www.youtube.com/watch?v=ted00", played.getDataString());
         assertTrue(FirebaseAnalytics.instance.events.contains("select_content"));
-        fragment.onPlaylistItemLongClick(fragment.adapter.differ.a(0));
+        fragment.onPlaylistItemLongClick(fragment.adapter.differ.getItem(0));
         assertEquals("How to speak so people listen (TED)", ShadowToast.getTextOfLatestToast());
 
         // A row recycled from one without views or duration shows the next one's, and back.
-        fragment.adapter.differ.a(1).views = "12";
-        fragment.adapter.differ.a(1).duration = "4:00";
+        fragment.adapter.differ.getItem(1).views = "12";
+        fragment.adapter.differ.getItem(1).duration = "4:00";
         RecyclerView.ViewHolder reused = fragment.adapter.onCreateViewHolder(videos, 0);
         fragment.adapter.onBindViewHolder(reused, 0);
         fragment.adapter.onBindViewHolder(reused, 1);

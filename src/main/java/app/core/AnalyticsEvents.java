@@ -1,4 +1,4 @@
-package e.e;
+package app.core;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,20 +8,20 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Records what the user searches and shares in Firebase Analytics.
  */
-public final class t1 {
+public final class AnalyticsEvents {
 
-    private t1() {
+    private AnalyticsEvents() {
     }
 
     /** A search for the query. */
-    public static void a(Context context, String query) {
+    public static void logSearch(Context context, String query) {
         Bundle params = new Bundle();
         params.putString("search_term", query);
         FirebaseAnalytics.getInstance(context).logEvent("search", params);
     }
 
     /** A share of the subject and text. */
-    public static void a(Context context, String subject, String text) {
+    public static void logShare(Context context, String subject, String text) {
         Bundle params = new Bundle();
         params.putString("item_name", subject);
         params.putString("content", text);
@@ -29,7 +29,7 @@ public final class t1 {
     }
 
     /** Content the user opened: its title, link and type. */
-    public static void a(Context context, String title, String url, String contentType) {
+    public static void logSelectContent(Context context, String title, String url, String contentType) {
         Bundle params = new Bundle();
         params.putString("item_name", title);
         params.putString("item_id", url);

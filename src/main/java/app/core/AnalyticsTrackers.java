@@ -29,16 +29,16 @@ public final class AnalyticsTrackers
     public final Map<TrackerTarget, Tracker> trackers = new HashMap<>();
     //--------------------------------------------------------------------------
     /**
-     * Don't instantiate directly - use {@link AnalyticsTrackers#getInstance2()} instead
+     * Don't instantiate directly - use {@link AnalyticsTrackers#getInstance()} instead
      */
     public AnalyticsTrackers() {
     }
 
     /**
-     * Throws until initialize2() has run once; both methods lock on the class, so the check and
+     * Throws until initialize() has run once; both methods lock on the class, so the check and
      * the assignment cannot interleave.
      */
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
 
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
@@ -51,7 +51,7 @@ public final class AnalyticsTrackers
      * May run only once per process; a second call throws instead of replacing the instance and
      * the trackers it already holds.
      */
-    public static synchronized void initialize2(){
+    public static synchronized void initialize(){
 
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");

@@ -19,7 +19,6 @@ public class AppExecutors {
         // of three threads.
         diskIO = Executors.newSingleThreadExecutor();
         networkIO = Executors.newFixedThreadPool(3);
-        new MainThreadExecutor();
     }
 
 

@@ -110,12 +110,12 @@ public class AppRater {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 				if (view != null) {
-					RatingBar rb = (RatingBar) view.findViewById(R.id.rating_bar);
+					RatingBar rb = view.findViewById(R.id.rating_bar);
 
 					if (rb != null) {
 						rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 							@Override
-							public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+							public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
 								// Any rating change, whatever the value, leads straight to the
 								// store.

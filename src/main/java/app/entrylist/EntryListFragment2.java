@@ -84,8 +84,7 @@ public class EntryListFragment2 extends Fragment
         public final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
-            // The second argument is passed unchanged to the parent adapter.
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -13,30 +13,30 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * OkHttp callback that hands a feed sync's outcome to the worker; the String constructor argument
- * is accepted but not stored.
+ * OkHttp callback that hands a feed sync's outcome to the worker; the url constructor argument is
+ * accepted but not stored.
  */
 public class FeedSyncCallback implements Callback {
 
     public final FeedSyncWorker worker;
     public final FeedRepository source;
-    public final SyncRequest callback;
+    public final SyncRequest request;
 
-    public FeedSyncCallback(FeedSyncWorker feedSyncWorker, String str, FeedRepository sourceId, SyncRequest callback) {
-        this.worker = feedSyncWorker;
-        this.source = sourceId;
-        this.callback = callback;
+    public FeedSyncCallback(FeedSyncWorker worker, String url, FeedRepository repository, SyncRequest request) {
+        this.worker = worker;
+        this.source = repository;
+        this.request = request;
     }
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         // Any transport failure is reported with an empty message string; the response path below
         // never sees it.
-        worker.handleSyncFailure(source, callback, false, "", true);
+        worker.handleSyncFailure(source, request, false, "", true);
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        worker.handleSyncResponse(response, source, callback, false);
+        worker.handleSyncResponse(response, source, request, false);
     }
 }

@@ -23,13 +23,13 @@ public class YoutubeSyncCallback implements Callback {
     public final FeedRepository source;
 
     @Override
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
     }
 
-    public YoutubeSyncCallback(YoutubeTypeSyncWorker youtubeTypeSyncWorker, String str, Context context, FeedRepository sourceId) {
-        this.worker = youtubeTypeSyncWorker;
+    public YoutubeSyncCallback(YoutubeTypeSyncWorker worker, String url, Context context, FeedRepository repository) {
+        this.worker = worker;
         this.context = context;
-        this.source = sourceId;
+        this.source = repository;
     }
 
     @Override
@@ -40,21 +40,21 @@ public class YoutubeSyncCallback implements Callback {
             worker.handleSyncResponse(context, response, source);
             try {
                 response.body().close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 response.body().close();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         } catch (Throwable th) {
             try {
                 response.body().close();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             throw th;
         }

@@ -29,17 +29,17 @@ public class CoreTest {
     public void analyticsTrackersMustBeInitializedOnceAndCacheTrackers() {
         AnalyticsTrackers.instance = null;
         try {
-            AnalyticsTrackers.getInstance2();
-            fail("getInstance2 before initialize2");
+            AnalyticsTrackers.getInstance();
+            fail("getInstance before initialize");
         } catch (IllegalStateException expected) {
         }
-        AnalyticsTrackers.initialize2();
+        AnalyticsTrackers.initialize();
         try {
-            AnalyticsTrackers.initialize2();
-            fail("second initialize2");
+            AnalyticsTrackers.initialize();
+            fail("second initialize");
         } catch (IllegalStateException expected) {
         }
-        AnalyticsTrackers trackers = AnalyticsTrackers.getInstance2();
+        AnalyticsTrackers trackers = AnalyticsTrackers.getInstance();
         Tracker tracker = trackers.getTracker(RuntimeEnvironment.getApplication(),
                 AnalyticsTrackers.TrackerTarget.APP);
         assertNotNull(tracker);

@@ -59,7 +59,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         getDelegate().onCreate(bundle);
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // The layout may lack a toolbar; without one no support action bar is set.
             setSupportActionBar(toolbar);

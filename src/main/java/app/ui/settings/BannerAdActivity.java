@@ -41,7 +41,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // Subclasses returning zero or less skip layout, toolbar and banner setup entirely.
         if (getLayoutResId() > 0) {
             setContentView(getLayoutResId());
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
             }
@@ -54,8 +54,8 @@ public abstract class BannerAdActivity extends BaseActivity {
                 boolean showBanners;
                 try {
                     showBanners = FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // If the flag cannot be read, banners default to shown, while each network
                     // flag below defaults to off.
                     showBanners = true;
@@ -64,27 +64,25 @@ public abstract class BannerAdActivity extends BaseActivity {
                     boolean enabled;
                     try {
                         enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail");
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         enabled = false;
                     }
-                    String facebookPlacementId;
-                    String str;
+                    String placementId;
+                    String admobBannerId;
                     if (enabled) {
                         mopubView = new MoPubView(this);
-                        MoPubView moPubView = mopubView;
                         try {
-                            facebookPlacementId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
+                            placementId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
                             // A blank configured id is normalised to an empty string before use.
-                            if (TextUtils.isEmpty(facebookPlacementId.trim())) {
-                                facebookPlacementId = "";
+                            if (TextUtils.isEmpty(placementId.trim())) {
+                                placementId = "";
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
-                            facebookPlacementId = "";
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            placementId = "";
                         }
-                        // The local name is kept as-is; this is the MoPub ad unit id.
-                        moPubView.setAdUnitId(facebookPlacementId);
+                        mopubView.setAdUnitId(placementId);
                         mopubView.setKeywords(null);
                         mopubView.setUserDataKeywords(null);
                         mopubView.loadAd();
@@ -95,23 +93,23 @@ public abstract class BannerAdActivity extends BaseActivity {
                     } else {
                         try {
                             enabled = FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail");
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             enabled = false;
                         }
                         if (enabled) {
                             try {
-                                facebookPlacementId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_id_entry_detail");
-                                if (TextUtils.isEmpty(facebookPlacementId.trim())) {
-                                    facebookPlacementId = "";
+                                placementId = FirebaseRemoteConfig.getInstance().getString("facebook_banner_id_entry_detail");
+                                if (TextUtils.isEmpty(placementId.trim())) {
+                                    placementId = "";
                                 }
-                            } catch (Exception e6) {
-                                e6.printStackTrace();
-                                facebookPlacementId = "";
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                placementId = "";
                             }
                             // A large screen gets the 90-high banner, otherwise the 50-high one.
                             AdSize adSize = DisplayUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
-                            adView = new AdView(this, facebookPlacementId, adSize);
+                            adView = new AdView(this, placementId, adSize);
                             adView.loadAd();
                             bannerLayout = findViewById(R.id.bannerLayoutBottom);
                             if (bannerLayout != null) {
@@ -119,23 +117,22 @@ public abstract class BannerAdActivity extends BaseActivity {
                             }
                         } else {
                             adMobView = new com.google.android.gms.ads.AdView(this);
-                            com.google.android.gms.ads.AdView adView = this.adMobView;
                             try {
-                                str = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_detail");
-                                if (TextUtils.isEmpty(str.trim())) {
+                                admobBannerId = FirebaseRemoteConfig.getInstance().getString("admob_banner_id_entry_detail");
+                                if (TextUtils.isEmpty(admobBannerId.trim())) {
                                     // AdMob is the fallback network, so a blank or unreadable id
                                     // still yields a placeholder id rather than an empty one.
-                                    str = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+                                    admobBannerId = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
                                 }
-                            } catch (Exception e7) {
-                                e7.printStackTrace();
-                                str = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                admobBannerId = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
                             }
-                            AdmobBannerLoader.loadBanner(this, adView, str);
+                            AdmobBannerLoader.loadBanner(this, adMobView, admobBannerId);
                         }
                     }
                 }
-            } catch (Exception e8) {
+            } catch (Exception e) {
                 // banner setup failures are ignored
             }
         }
@@ -147,7 +144,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             getMenuInflater().inflate(R.menu.menu_entry_detail, menu);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -159,8 +156,8 @@ public abstract class BannerAdActivity extends BaseActivity {
             if (adMobView != null) {
                 adMobView.destroy();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (adView != null) {
@@ -170,7 +167,7 @@ public abstract class BannerAdActivity extends BaseActivity {
             if (bannerLayout != null) {
                 bannerLayout.removeAllViews();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         // The MoPub view is destroyed only after super.onDestroy, unlike the other banners.
         super.onDestroy();
@@ -179,7 +176,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                 mopubView.destroy();
                 mopubView = null;
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
     }
 
@@ -188,22 +185,22 @@ public abstract class BannerAdActivity extends BaseActivity {
         if (menuItem.getItemId() != R.id.menu_font_size) {
             return super.onOptionsItemSelected(menuItem);
         }
-        String string;
+        String fontSize;
         try {
             // The stored value is an index into the font size titles; "2" is the default
             // selection.
-            string = PreferenceManager.getDefaultSharedPreferences(this).getString("entry_detail_font_size", "2");
-        } catch (Exception e2) {
-            string = "2";
-            e2.printStackTrace();
+            fontSize = PreferenceManager.getDefaultSharedPreferences(this).getString("entry_detail_font_size", "2");
+        } catch (Exception e) {
+            fontSize = "2";
+            e.printStackTrace();
         }
         // A non-numeric stored value throws here, since parsing is outside the try.
-        final int parseInt = Integer.parseInt(string);
+        final int selectedSize = Integer.parseInt(fontSize);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.pref_title_item_font_size);
-        builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), parseInt, (dialog, which) -> {
+        builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), selectedSize, (dialog, which) -> {
             // Choosing the current size just closes the dialog without writing the preference.
-            if (parseInt == which) {
+            if (selectedSize == which) {
                 dialog.cancel();
                 return;
             }
@@ -211,8 +208,8 @@ public abstract class BannerAdActivity extends BaseActivity {
             try {
                 // The index is stored as a string so it matches the string default read above.
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("entry_detail_font_size", value).apply();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             dialog.dismiss();
         });
@@ -226,27 +223,27 @@ public abstract class BannerAdActivity extends BaseActivity {
             if (adMobView != null) {
                 adMobView.pause();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onPause();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem findItem = menu.findItem(R.id.menu_font_size);
-        if (findItem != null) {
-            DisplayUtils.styleMenuItem(this, findItem);
+        MenuItem menuItem = menu.findItem(R.id.menu_font_size);
+        if (menuItem != null) {
+            DisplayUtils.styleMenuItem(this, menuItem);
         }
-        findItem = menu.findItem(R.id.menu_share);
-        if (findItem != null) {
-            DisplayUtils.styleMenuItem(this, findItem);
+        menuItem = menu.findItem(R.id.menu_share);
+        if (menuItem != null) {
+            DisplayUtils.styleMenuItem(this, menuItem);
         }
-        findItem = menu.findItem(R.id.menu_open_in_browser);
-        if (findItem != null) {
-            DisplayUtils.styleMenuItem(this, findItem);
+        menuItem = menu.findItem(R.id.menu_open_in_browser);
+        if (menuItem != null) {
+            DisplayUtils.styleMenuItem(this, menuItem);
             // Open in browser is styled but always hidden on these screens.
-            findItem.setVisible(false);
+            menuItem.setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -258,8 +255,8 @@ public abstract class BannerAdActivity extends BaseActivity {
             if (adMobView != null) {
                 adMobView.resume();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -267,8 +264,8 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void setSupportActionBar(Toolbar toolbar) {
         try {
             getDelegate().setSupportActionBar(toolbar);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -31,7 +31,7 @@ public class MyApplication extends Application implements Configuration.Provider
         feedRepository = new FeedRepository(this);
         // A host that starts the application more than once in one process keeps the first ones.
         if (AnalyticsTrackers.instance == null) {
-            AnalyticsTrackers.initialize2();
+            AnalyticsTrackers.initialize();
         }
         AudienceNetworkAds.buildInitSettings(this).withInitListener(new AdsInitListener()).initialize();
         try {

@@ -768,7 +768,7 @@ public class EntryListFragment extends Fragment implements
         if (requestCode == 101) {
 
             // Back from an entry, the main screen shows its loaded interstitial.
-            ((EntryListFragment2) getParentFragment()).showInterstitialAd();
+            ((EntryTabsFragment) getParentFragment()).showInterstitialAd();
 
             boolean isSingleEntryViewEnabled;
             try {

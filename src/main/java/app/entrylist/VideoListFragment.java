@@ -15,7 +15,7 @@ import com.mahabayachumbanifull.app.R;
 
 import app.ads.DisplayUtils;
 import app.data.model.PlaylistItem;
-import app.feed.FeedViewModel2;
+import app.feed.VideoViewModel;
 import app.ui.listing.PlaylistVideoAdapter;
 
 /**
@@ -23,7 +23,7 @@ import app.ui.listing.PlaylistVideoAdapter;
  */
 public class VideoListFragment extends Fragment implements PlaylistVideoAdapter.PlaylistClickListener {
 
-    public FeedViewModel2 viewModel;
+    public VideoViewModel viewModel;
     public PlaylistVideoAdapter adapter;
 
     public static VideoListFragment newInstance(int id, String uniqueId, boolean isChannel) {
@@ -49,7 +49,7 @@ public class VideoListFragment extends Fragment implements PlaylistVideoAdapter.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = new ViewModelProvider(this).get(FeedViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(VideoViewModel.class);
         Bundle args = requireArguments();
         viewModel.createVideoPagedList(args.getInt("id"), args.getString("unique_id"), args.getBoolean("is_channel"));
         viewModel.getVideoList().observe(getViewLifecycleOwner(), videos -> adapter.differ.submitList(videos));

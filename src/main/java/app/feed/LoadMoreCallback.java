@@ -23,9 +23,9 @@ import java.util.Map;
  */
 public class LoadMoreCallback extends PagedList.BoundaryCallback<VideoItem> {
 
-    public final FeedViewModel2 viewModel;
+    public final VideoViewModel viewModel;
 
-    public LoadMoreCallback(FeedViewModel2 viewModel) {
+    public LoadMoreCallback(VideoViewModel viewModel) {
         super();
 
         this.viewModel = viewModel;

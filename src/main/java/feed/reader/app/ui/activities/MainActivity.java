@@ -14,7 +14,7 @@ import app.callbacks.FlagCallback;
 import app.callbacks.VoidCallback;
 import app.core.AppRater;
 import app.data.AdmobBannerLoader;
-import app.entrylist.EntryListFragment2;
+import app.entrylist.EntryTabsFragment;
 import app.entrylist.ShareAppsDialog;
 
 /**
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements FlagCallback, VoidCall
     }
 
     public void showEntryLists() {
-        EntryListFragment2 fragment = new EntryListFragment2();
+        EntryTabsFragment fragment = new EntryTabsFragment();
         Bundle args = new Bundle();
         args.putInt("position", 1);
         fragment.setArguments(args);

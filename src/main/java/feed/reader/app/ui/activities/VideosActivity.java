@@ -17,7 +17,7 @@ import app.core.AnalyticsEvents;
 import app.data.AdmobBannerLoader;
 import app.data.model.VideoItem;
 import app.entrylist.VideoListFragment;
-import app.feed.FeedViewModel2;
+import app.feed.VideoViewModel;
 import app.ui.listing.VideoAdapter;
 
 /**
@@ -26,7 +26,7 @@ import app.ui.listing.VideoAdapter;
  */
 public class VideosActivity extends BaseActivity implements VideoAdapter.VideoClickListener {
 
-    public FeedViewModel2 viewModel;
+    public VideoViewModel viewModel;
     public VideoAdapter adapter;
 
     @Override
@@ -39,7 +39,7 @@ public class VideosActivity extends BaseActivity implements VideoAdapter.VideoCl
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VideoAdapter(this, this);
         list.setAdapter(adapter);
-        viewModel = new ViewModelProvider(this).get(FeedViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(VideoViewModel.class);
         viewModel.loadTypes();
         viewModel.getTypeList().observe(this, items -> adapter.differ.submitList(items));
         if (savedInstanceState == null) {

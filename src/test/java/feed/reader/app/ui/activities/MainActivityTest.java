@@ -34,7 +34,7 @@ import app.core.AppRater;
 import app.data.AdmobBannerLoader;
 import app.data.FeedRepository;
 import app.entrylist.EntryListFragment;
-import app.entrylist.EntryListFragment2;
+import app.entrylist.EntryTabsFragment;
 import app.entrylist.PlaceholderFragment;
 import app.ui.listing.AdAdapter;
 import feed.reader.app.MyApplication;
@@ -104,8 +104,8 @@ public class MainActivityTest {
         return activity;
     }
 
-    static EntryListFragment2 tabs(MainActivity activity) {
-        return (EntryListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    static EntryTabsFragment tabs(MainActivity activity) {
+        return (EntryTabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     static EntryListFragment list(MainActivity activity) {
@@ -227,7 +227,7 @@ public class MainActivityTest {
     public void interstitialLoadsOnResumeShowsOnTheReturnFromAnEntryAndIsReleasedOnDestroy() throws Exception {
         remoteConfig.put("show_fb_interstitial_entry_list", true);
         MainActivity activity = startWithEntries();
-        EntryListFragment2 fragment = tabs(activity);
+        EntryTabsFragment fragment = tabs(activity);
         InterstitialAd interstitial = fragment.facebookInterstitial;
         List<String> heard = new ArrayList<>();
         interstitial.setAdListener((InterstitialAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),

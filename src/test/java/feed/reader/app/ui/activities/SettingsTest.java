@@ -16,7 +16,7 @@ import com.mahabayachumbanifull.app.R;
 import app.TestUtil;
 import app.ads.DisplayUtils;
 import app.data.AdmobBannerLoader;
-import app.entrylist.EntryListFragment2;
+import app.entrylist.EntryTabsFragment;
 import feed.reader.app.MyApplication;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class SettingsTest {
     @Test
     public void aChangedPreferenceIsStoredSummarisedAndReloadsTheMainScreensTabs() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        EntryListFragment2 lists = (EntryListFragment2) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        EntryTabsFragment lists = (EntryTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> lists.pagerAdapter != null);
         Object tabsBefore = lists.pagerAdapter;
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);

@@ -26,7 +26,7 @@ import app.data.AdmobBannerLoader;
 import app.data.FeedRepository;
 import app.data.model.VideoItem;
 import app.entrylist.VideoListFragment;
-import app.feed.FeedViewModel2;
+import app.feed.VideoViewModel;
 import app.ui.listing.VideoAdapter;
 import feed.reader.app.MyApplication;
 import youtube.server.YoutubeApiServer;
@@ -106,11 +106,11 @@ public class VideosTest {
 
     @Test
     public void typeVideosPageInWithTheStoredTokenOnlyWhenIdle() {
-        FeedViewModel2 viewModel = new FeedViewModel2(app);
+        VideoViewModel viewModel = new VideoViewModel(app);
         AdmobBannerLoader.setTypeRunning(app, 1, true);
-        FeedViewModel2.startTypeRefresh(viewModel, 1, NASA, true);
+        VideoViewModel.startTypeRefresh(viewModel, 1, NASA, true);
         AdmobBannerLoader.setTypeRunning(app, 1, false);
-        FeedViewModel2.startTypeLoadMore(viewModel, 1, NASA, true);
+        VideoViewModel.startTypeLoadMore(viewModel, 1, NASA, true);
         assertTrue("running, or no token: nothing fetched", api.requests.isEmpty());
 
         viewModel.createVideoPagedList(1, NASA, true);
@@ -197,16 +197,16 @@ public class VideosTest {
 
     @Test
     public void deleteTypeAndClearCacheRemoveWhatTheyName() {
-        FeedViewModel2 viewModel = new FeedViewModel2(app);
+        VideoViewModel viewModel = new VideoViewModel(app);
         viewModel.startTypeSync();
         waitFor(() -> io(() -> repo.database.typeDao().getVideoTypes().size()) == 2 && requests("playlists?").size() == 1);
-        FeedViewModel2.startTypeRefresh(viewModel, 2, "PLOGi5-fAu8bH_VEXJWMpw3VyEUaWdjMAf", false);
+        VideoViewModel.startTypeRefresh(viewModel, 2, "PLOGi5-fAu8bH_VEXJWMpw3VyEUaWdjMAf", false);
         waitFor(() -> io(() -> repo.database.videoDao().count(2)) == 5);
         viewModel.deleteType(2);
         waitFor(() -> io(() -> repo.database.videoDao().count(2)) == 0);
         assertEquals(1, (int) io(() -> repo.database.typeDao().getVideoTypes().size()));
 
-        FeedViewModel2.startTypeRefresh(viewModel, 1, NASA, true);
+        VideoViewModel.startTypeRefresh(viewModel, 1, NASA, true);
         waitFor(() -> io(() -> repo.database.videoDao().count(1)) == 20);
         viewModel.clearCache();
         waitFor(() -> io(() -> repo.database.videoDao().count(1)) == 0 && AdmobBannerLoader.getTypeUniqueId(app, 1).isEmpty());

@@ -37,7 +37,7 @@ import java.util.Map;
  * Each list field is set to null in the constructor and later filled by adding a paged source on
  * the network executor, so observers must accept a null value first.
  */
-public class FeedViewModel2 extends AndroidViewModel {
+public class VideoViewModel extends AndroidViewModel {
 
     public AppExecutors appExecutors;
     public FeedRepository repository;
@@ -49,7 +49,7 @@ public class FeedViewModel2 extends AndroidViewModel {
 
     public String searchQuery;
 
-    public FeedViewModel2(Application application) {
+    public VideoViewModel(Application application) {
         super(application);
         appExecutors = new AppExecutors();
         workManager = WorkManagerImpl.getInstance(application.getApplicationContext());
@@ -118,14 +118,14 @@ public class FeedViewModel2 extends AndroidViewModel {
         PagedList.BoundaryCallback<PlaylistItem> boundaryCallback = new PagedList.BoundaryCallback<PlaylistItem>() {
             @Override
             public void onItemAtEndLoaded(PlaylistItem itemAtEnd) {
-                startTypeLoadMore(FeedViewModel2.this, id, uniqueId, false);
+                startTypeLoadMore(VideoViewModel.this, id, uniqueId, false);
 
             }
 
             @Override
             public void onZeroItemsLoaded() {
 
-                startTypeRefresh(FeedViewModel2.this, id, uniqueId, false);
+                startTypeRefresh(VideoViewModel.this, id, uniqueId, false);
             }
         };
 
@@ -301,14 +301,14 @@ public class FeedViewModel2 extends AndroidViewModel {
         PagedList.BoundaryCallback<PlaylistItem> boundaryCallback = new PagedList.BoundaryCallback<PlaylistItem>() {
             @Override
             public void onItemAtEndLoaded(PlaylistItem itemAtEnd) {
-                startTypeLoadMore(FeedViewModel2.this, id, uniqueId, true);
+                startTypeLoadMore(VideoViewModel.this, id, uniqueId, true);
 
             }
 
             @Override
             public void onZeroItemsLoaded() {
 
-                startTypeRefresh(FeedViewModel2.this, id, uniqueId, true);
+                startTypeRefresh(VideoViewModel.this, id, uniqueId, true);
             }
         };
 
@@ -321,7 +321,7 @@ public class FeedViewModel2 extends AndroidViewModel {
      * A load-more runs only when this id is not already running and a continuation token is stored
      * for it. With no token there is nothing further to fetch, so nothing is queued.
      */
-    public static void startTypeLoadMore(FeedViewModel2 viewModel, final int id, final String uniqueId, final boolean isChannel) {
+    public static void startTypeLoadMore(VideoViewModel viewModel, final int id, final String uniqueId, final boolean isChannel) {
 
         Context context = viewModel.getApplication().getApplicationContext();
 
@@ -406,7 +406,7 @@ public class FeedViewModel2 extends AndroidViewModel {
      * This is the counterpart of startTypeLoadMore. It runs only when no token is stored for the
      * id, meaning a first fetch, and it sends is_load_more false.
      */
-    public static void startTypeRefresh(FeedViewModel2 viewModel, final int id, final String uniqueId, final boolean isChannel) {
+    public static void startTypeRefresh(VideoViewModel viewModel, final int id, final String uniqueId, final boolean isChannel) {
 
 
         Context context = viewModel.getApplication().getApplicationContext();

@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EntryListFragment2 extends Fragment
+public class EntryTabsFragment extends Fragment
         implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public ViewPager viewPager;
@@ -103,7 +103,7 @@ public class EntryListFragment2 extends Fragment
         }
     }
 
-    public EntryListFragment2() {
+    public EntryTabsFragment() {
     }
 
     public void loadTabs() {
@@ -142,9 +142,9 @@ public class EntryListFragment2 extends Fragment
          * Held weakly so a task still running after the fragment goes away does not keep it alive;
          * every step re-reads the reference and does nothing once it is cleared.
          */
-        public WeakReference<EntryListFragment2> fragmentRef;
+        public WeakReference<EntryTabsFragment> fragmentRef;
 
-        public CategoryTabsLoadTask(EntryListFragment2 fragment) {
+        public CategoryTabsLoadTask(EntryTabsFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
@@ -152,7 +152,7 @@ public class EntryListFragment2 extends Fragment
         public List<CategoryEntry> doInBackground(Void... voids) {
             List<CategoryEntry> list = null;
             try {
-                EntryListFragment2 fragment = fragmentRef.get();
+                EntryTabsFragment fragment = fragmentRef.get();
                 if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
                     MyApplication application = (MyApplication) fragment.getActivity().getApplicationContext();
                     FeedRepository repo = application.getFeedRepository();
@@ -167,7 +167,7 @@ public class EntryListFragment2 extends Fragment
         @Override
         public void onPostExecute(List<CategoryEntry> list) {
             try {
-                EntryListFragment2 fragment = fragmentRef.get();
+                EntryTabsFragment fragment = fragmentRef.get();
                 // A null list means the background load was skipped or threw, so the pager keeps
                 // whatever adapter it already has instead of being emptied.
                 if (fragment != null && fragment.isAdded() && list != null) {
@@ -244,16 +244,16 @@ public class EntryListFragment2 extends Fragment
      */
     public static class DefaultFeedsLoadTask extends AsyncTask<Void, Void, Void> {
 
-        public WeakReference<EntryListFragment2> fragmentRef;
+        public WeakReference<EntryTabsFragment> fragmentRef;
 
-        public DefaultFeedsLoadTask(EntryListFragment2 fragment) {
+        public DefaultFeedsLoadTask(EntryTabsFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                EntryListFragment2 fragment = fragmentRef.get();
+                EntryTabsFragment fragment = fragmentRef.get();
                 if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
                     Context ctx = fragment.getActivity().getApplicationContext();
                     FeedRepository repo = ((MyApplication) ctx).getFeedRepository();
@@ -321,7 +321,7 @@ public class EntryListFragment2 extends Fragment
         @Override
         public void onPostExecute(Void aVoid) {
             try {
-                EntryListFragment2 fragment = fragmentRef.get();
+                EntryTabsFragment fragment = fragmentRef.get();
                 if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
                     fragment.loadTabs();
                 }

@@ -114,11 +114,11 @@ public final class AdmobBannerLoader {
     }
 
     /** The token of a video type's next page of videos; empty when there is none. */
-    public static String getTypeUniqueId(Context context, int typeId) {
+    public static String getTypeNextPageToken(Context context, int typeId) {
         return prefs(context).getString("type_next_page_token_" + typeId, "");
     }
 
-    public static void setTypeUniqueId(Context context, int typeId, String nextPageToken) {
+    public static void setTypeNextPageToken(Context context, int typeId, String nextPageToken) {
         prefs(context).edit().putString("type_next_page_token_" + typeId, nextPageToken).apply();
     }
 
@@ -131,7 +131,7 @@ public final class AdmobBannerLoader {
     }
 
     /** The token of the video search's next page; empty when there is none. */
-    public static String getSearchQuery(Context context) {
+    public static String getSearchToken(Context context) {
         return prefs(context).getString("youtube_search_token", "");
     }
 
@@ -139,7 +139,7 @@ public final class AdmobBannerLoader {
         prefs(context).edit().putString("youtube_search_token", nextPageToken).apply();
     }
 
-    public static boolean isLoadMoreRunning(Context context) {
+    public static boolean isYoutubeSearching(Context context) {
         return prefs(context).getBoolean("is_youtube_searching", false);
     }
 

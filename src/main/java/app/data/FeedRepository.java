@@ -130,7 +130,7 @@ public class FeedRepository {
             database.typeDao().deleteItems(id);
             database.videoDao().deleteByType(id);
         });
-        AdmobBannerLoader.setTypeUniqueId(context, id, "");
+        AdmobBannerLoader.setTypeNextPageToken(context, id, "");
     }
 
     /** Removes the cached videos and search results, and the tokens of their next pages. */

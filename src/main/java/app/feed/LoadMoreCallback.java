@@ -37,12 +37,12 @@ public class LoadMoreCallback extends PagedList.BoundaryCallback<VideoItem> {
 
         Context context = viewModel.getApplication().getApplicationContext();
 
-        String lastToken = AdmobBannerLoader.getSearchQuery(context);
+        String lastToken = AdmobBannerLoader.getSearchToken(context);
 
 
-        // This needs a stored query as the continuation marker and no load-more already flagged.
+        // This needs a stored next-page token as the continuation marker and no load-more already flagged.
         // searchQuery may be null if it was never set, and it is passed through as is.
-        if (!AdmobBannerLoader.isLoadMoreRunning(context) &&
+        if (!AdmobBannerLoader.isYoutubeSearching(context) &&
                 !TextUtils.isEmpty(lastToken)) {
 
 
@@ -55,11 +55,11 @@ public class LoadMoreCallback extends PagedList.BoundaryCallback<VideoItem> {
                 inputData.put("search_query", query);
                 inputData.put("is_load_more", true);
 
-                Data inputdata = new Data.Builder().putAll(inputData).build();
-                Data.toByteArray(inputdata);
+                Data data = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(data);
 
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class);
-                requestBuilder.setInputData(inputdata);
+                requestBuilder.setInputData(data);
                 requestBuilder.addTag("tag_load_more_work");
                 OneTimeWorkRequest loadMoreWorkRequest = requestBuilder.build();
                 // REPLACE under "load_more_work" keeps one pending continuation. Repeated

@@ -146,14 +146,14 @@ public class VideoViewModel extends AndroidViewModel {
     }
 
     /**
-     * A search is queued only when no search is flagged as running and no search query is stored.
-     * A pending load-more therefore blocks a fresh search until the stored query is cleared.
+     * A search is queued only when no search is flagged as running and no next-page token is
+     * stored. A pending load-more therefore blocks a fresh search until the stored token is cleared.
      */
     public void startVideoSearch(final String query) {
 
         Context context = getApplication().getApplicationContext();
 
-        String lastQuery = AdmobBannerLoader.getSearchQuery(context);
+        String lastToken = AdmobBannerLoader.getSearchToken(context);
 
         boolean isLoading = false;
 
@@ -167,7 +167,7 @@ public class VideoViewModel extends AndroidViewModel {
 
 
         if (!isLoading &&
-                TextUtils.isEmpty(lastQuery)) {
+                TextUtils.isEmpty(lastToken)) {
 
             // The flag is raised before enqueueing. If the enqueue throws, the flag stays true,
             // and later calls skip until something resets it.
@@ -179,19 +179,19 @@ public class VideoViewModel extends AndroidViewModel {
                 inputData.put("search_query", query);
                 inputData.put("is_load_more", false);
 
-                Data inputdata = new Data.Builder().putAll(inputData).build();
-                Data.toByteArray(inputdata);
+                Data data = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(data);
 
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class);
-                requestBuilder.setInputData(inputdata);
+                requestBuilder.setInputData(data);
                 requestBuilder.addTag("tag_video_search_work");
-                OneTimeWorkRequest installWorkRequest = requestBuilder.build();
+                OneTimeWorkRequest searchWorkRequest = requestBuilder.build();
 
 
                 // REPLACE under the fixed name "video_search_work" means only one search request
                 // stays queued, and a newer query supersedes an older one.
                 WorkManagerImpl.getInstance(context)
-                        .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, installWorkRequest)
+                        .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, searchWorkRequest)
                         .enqueue();
 
             } catch (Exception e) {
@@ -261,15 +261,15 @@ public class VideoViewModel extends AndroidViewModel {
 
             Map<String, Object> inputData = new HashMap<>();
             inputData.put("is_type_video", false);
-            Data inputdata = new Data.Builder().putAll(inputData).build();
-            Data.toByteArray(inputdata);
+            Data data = new Data.Builder().putAll(inputData).build();
+            Data.toByteArray(data);
 
             OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
-            requestBuilder.setInputData(inputdata);
-            OneTimeWorkRequest upDateTypeRequest = requestBuilder.build();
+            requestBuilder.setInputData(data);
+            OneTimeWorkRequest updateTypeRequest = requestBuilder.build();
 
             WorkManagerImpl.getInstance(context)
-                    .beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, upDateTypeRequest)
+                    .beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, updateTypeRequest)
                     .enqueue();
 
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class VideoViewModel extends AndroidViewModel {
 
         Context context = viewModel.getApplication().getApplicationContext();
 
-        String lastAfterToken = AdmobBannerLoader.getTypeUniqueId(context, id);
+        String lastAfterToken = AdmobBannerLoader.getTypeNextPageToken(context, id);
 
 
         if (!AdmobBannerLoader.isTypeRunning(context, id) &&
@@ -345,11 +345,11 @@ public class VideoViewModel extends AndroidViewModel {
                 inputData.put("is_type_video", true);
                 inputData.put("is_load_more", true);
 
-                Data inputdata = new Data.Builder().putAll(inputData).build();
-                Data.toByteArray(inputdata);
+                Data data = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(data);
 
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
-                requestBuilder.setInputData(inputdata);
+                requestBuilder.setInputData(data);
                 OneTimeWorkRequest loadMoreWorkRequest =
                         requestBuilder.addTag("tag_type_load_more_work" + id).build();
 
@@ -411,7 +411,7 @@ public class VideoViewModel extends AndroidViewModel {
 
         Context context = viewModel.getApplication().getApplicationContext();
 
-        String lastAfterToken = AdmobBannerLoader.getTypeUniqueId(context, id);
+        String lastAfterToken = AdmobBannerLoader.getTypeNextPageToken(context, id);
 
 
         if (!AdmobBannerLoader.isTypeRunning(context, id) &&
@@ -429,11 +429,11 @@ public class VideoViewModel extends AndroidViewModel {
                 inputData.put("is_load_more", false);
 
 
-                Data inputdata = new Data.Builder().putAll(inputData).build();
-                Data.toByteArray(inputdata);
+                Data data = new Data.Builder().putAll(inputData).build();
+                Data.toByteArray(data);
 
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class);
-                requestBuilder.setInputData(inputdata);
+                requestBuilder.setInputData(data);
                 OneTimeWorkRequest refreshWorkRequest =
                         requestBuilder.addTag("tag_type_video_refresh_work" + id).build();
 

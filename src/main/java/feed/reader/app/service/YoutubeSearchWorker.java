@@ -42,7 +42,7 @@ public class YoutubeSearchWorker extends Worker {
         HttpUrl.Builder url = YoutubeTypeSyncWorker.api("search").addQueryParameter("type", "video")
                 .addQueryParameter("q", getInputData().getString("search_query"))
                 .addQueryParameter("maxResults", "20");
-        String token = AdmobBannerLoader.getSearchQuery(context);
+        String token = AdmobBannerLoader.getSearchToken(context);
         if (loadMore && !token.isEmpty()) {
             url.addQueryParameter("pageToken", token);
         }

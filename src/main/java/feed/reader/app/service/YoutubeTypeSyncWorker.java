@@ -75,7 +75,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                     .addQueryParameter("order", "date")
                     : api("playlistItems").addQueryParameter("playlistId", uniqueId);
             url.addQueryParameter("maxResults", "20");
-            String token = AdmobBannerLoader.getTypeUniqueId(context, typeId);
+            String token = AdmobBannerLoader.getTypeNextPageToken(context, typeId);
             if (input.getBoolean("is_load_more", false) && !token.isEmpty()) {
                 url.addQueryParameter("pageToken", token);
             }
@@ -141,7 +141,7 @@ public class YoutubeTypeSyncWorker extends Worker {
             videos.add(video);
         }
         // The token and the idle flag come first: the stored page makes the list ask for the next.
-        AdmobBannerLoader.setTypeUniqueId(context, typeId, json.optString("nextPageToken", ""));
+        AdmobBannerLoader.setTypeNextPageToken(context, typeId, json.optString("nextPageToken", ""));
         AdmobBannerLoader.setTypeRunning(context, typeId, false);
         repository.database.videoDao().insert(videos);
     }

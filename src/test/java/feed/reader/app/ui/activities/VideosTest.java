@@ -125,7 +125,7 @@ public class VideosTest {
         assertEquals(2, pages.size());
         assertFalse(pages.get(0).contains("pageToken"));
         assertTrue(pages.get(1).contains("pageToken=page20"));
-        assertEquals("", AdmobBannerLoader.getTypeUniqueId(app, 1));
+        assertEquals("", AdmobBannerLoader.getTypeNextPageToken(app, 1));
     }
 
     static String firstTitle(VideosActivity activity) {
@@ -141,23 +141,23 @@ public class VideosTest {
                 .findItem(R.id.action_search).getActionView();
         // The type rows stay in view below the results, so the second page follows the first.
         searchView.setQuery("space", true);
-        waitFor(() -> list.getAdapter().getItemCount() == 24 && AdmobBannerLoader.getSearchQuery(app).isEmpty());
+        waitFor(() -> list.getAdapter().getItemCount() == 24 && AdmobBannerLoader.getSearchToken(app).isEmpty());
         assertTrue(requests("search?").get(1).contains("q=space&maxResults=20&pageToken=page20"));
 
         // A query submitted while another one's next page is stored replaces its results. The list's
         // end is in view, so the last page of "briefing" follows at once; its stored token is put back.
         searchView.setQuery("briefing", true);
         waitFor(() -> list.getAdapter().getItemCount() == 23 && "Space briefing 1".equals(firstTitle(activity))
-                && AdmobBannerLoader.getSearchQuery(app).isEmpty() && !AdmobBannerLoader.isLoadMoreRunning(app));
+                && AdmobBannerLoader.getSearchToken(app).isEmpty() && !AdmobBannerLoader.isYoutubeSearching(app));
         AdmobBannerLoader.setSearchToken(app, "page20");
         searchView.setQuery("space", true);
-        waitFor(() -> "Life on the space station".equals(firstTitle(activity)) && !AdmobBannerLoader.isLoadMoreRunning(app));
+        waitFor(() -> "Life on the space station".equals(firstTitle(activity)) && !AdmobBannerLoader.isYoutubeSearching(app));
 
         // A new screen's end fetches nothing for a query that it does not have.
         int before = requests("search?").size();
         RecyclerView reopened = typeList().findViewById(R.id.video_list);
         reopened.scrollToPosition(21);
-        waitFor(() -> reopened.findViewHolderForAdapterPosition(21) != null && !AdmobBannerLoader.isLoadMoreRunning(app));
+        waitFor(() -> reopened.findViewHolderForAdapterPosition(21) != null && !AdmobBannerLoader.isYoutubeSearching(app));
         for (String request : requests("search?").subList(before, requests("search?").size())) {
             assertTrue(request, request.contains("q=space"));
         }
@@ -209,7 +209,7 @@ public class VideosTest {
         VideoViewModel.startTypeRefresh(viewModel, 1, NASA, true);
         waitFor(() -> io(() -> repo.database.videoDao().count(1)) == 20);
         viewModel.clearCache();
-        waitFor(() -> io(() -> repo.database.videoDao().count(1)) == 0 && AdmobBannerLoader.getTypeUniqueId(app, 1).isEmpty());
+        waitFor(() -> io(() -> repo.database.videoDao().count(1)) == 0 && AdmobBannerLoader.getTypeNextPageToken(app, 1).isEmpty());
     }
 
     @Test
